@@ -1,0 +1,7 @@
+package lu.ralsalor.app.core.exception;
+
+/**
+ * Error when no internet access is available.
+ */
+public class NetworkException extends Exception {
+}

@@ -1,0 +1,7 @@
+package lu.ralsalor.app.domain.purchase
+
+import com.android.billingclient.api.ProductDetails
+
+interface ISubscriptionDetailsCallback {
+    fun onGetDetails(productDetails: ProductDetails)
+}

@@ -1,0 +1,7 @@
+package lu.ralsalor.app.ui.screen.authentication;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public final class AuthenticationFragment$$ExternalSyntheticBackport0 {
+}
