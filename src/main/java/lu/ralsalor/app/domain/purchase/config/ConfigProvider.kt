@@ -23,7 +23,7 @@ object ConfigProvider {
             }
         }
 
-        return JsonByteSerializer.json.decodeFromString<T>(String(content))
+        return JsonByteSerializer.json.decodeFromString<T>(String(content!!))
     }
 
     fun contentOfFile(

@@ -23,7 +23,7 @@ class PianoDidomiImpl : IDidomi() {
                         .withSite(AppConfigurator.getAnalyticsPianoTrackingId(context))
                         .build()
                 )
-            AnalyticsManager.getInstance().add(PianoAnalyticsImpl())
+            AnalyticsManager.instance.add(PianoAnalyticsImpl())
             instantiated = true
         }
 

@@ -1,0 +1,7 @@
+package lu.ralsalor.app.core.exception;
+
+/**
+ * Error when a stream cannot be parsed.
+ */
+public class ParseException extends Exception {
+}

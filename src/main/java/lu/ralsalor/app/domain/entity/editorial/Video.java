@@ -1,0 +1,142 @@
+package lu.ralsalor.app.domain.entity.editorial;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * DPI video: a provider and the video id at that provider. The player and thumbnail URLs are built
+ * from both.
+ */
+public class Video implements Parcelable, Serializable {
+
+    /**
+     * Serial version id.
+     */
+    private static final long serialVersionUID = 5531240719638209161L;
+
+    /**
+     * Video providers, with their player and thumbnail URL formats (%s is the video id). RTL and
+     * My Video Place have none known, so their videos have no URLs.
+     */
+    public enum VideoProvider {
+        DAILYMOTION("https://www.dailymotion.com/embed/video/%s", "https://www.dailymotion.com/thumbnail/video/%s"),
+        YOUTUBE("https://www.youtube.com/embed/%s", "https://img.youtube.com/vi/%s/hqdefault.jpg"),
+        RTL(null, null),
+        MY_VIDEO_PLACE(null, null);
+
+        private final String mUrlFormat;
+        private final String mThumbnailUrlFormat;
+
+        VideoProvider(String urlFormat, String thumbnailUrlFormat) {
+            mUrlFormat = urlFormat;
+            mThumbnailUrlFormat = thumbnailUrlFormat;
+        }
+    }
+
+    /**
+     * Video id at the provider.
+     */
+    @SerializedName("vid")
+    private String vid;
+
+    /**
+     * Video provider.
+     */
+    @SerializedName("provider")
+    private VideoProvider provider;
+
+    /**
+     * Constructor.
+     */
+    public Video() {
+
+    }
+
+    /**
+     * Constructor for parcels.
+     *
+     * @param input Parcel data.
+     */
+    public Video(Parcel input) {
+        vid = input.readString();
+        String providerName = input.readString();
+        provider = (providerName != null) ? VideoProvider.valueOf(providerName) : null;
+    }
+
+    /**
+     * @param vid the video id to set
+     */
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    /**
+     * @return the provider
+     */
+    public VideoProvider getProvider() {
+        return provider;
+    }
+
+    /**
+     * @param provider the provider to set
+     */
+    public void setProvider(VideoProvider provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * @return the URL of the provider's embed player for this video, or null without a vid or a
+     * known player
+     */
+    public String getUrl() {
+        return format(provider != null ? provider.mUrlFormat : null);
+    }
+
+    /**
+     * @return the URL of the video's thumbnail at the provider, or null without a vid or a known
+     * thumbnail
+     */
+    public String getThumbnailUrl() {
+        return format(provider != null ? provider.mThumbnailUrlFormat : null);
+    }
+
+    private String format(String urlFormat) {
+        return (urlFormat != null && vid != null && !vid.isEmpty()) ? String.format(urlFormat, vid) : null;
+    }
+
+    @Override
+    public String toString() {
+        return "DPIVideo{" +
+                "vid='" + vid + '\'' +
+                ", provider=" + provider +
+                '}';
+    }
+
+    /***************************************** PARCELABLE ****************************************/
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(vid);
+        dest.writeString(provider != null ? provider.name() : null);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<Video> CREATOR
+            = new Parcelable.Creator<Video>() {
+        public Video createFromParcel(Parcel in) {
+            return new Video(in);
+        }
+
+        public Video[] newArray(int size) {
+            return new Video[size];
+        }
+    };
+}
