@@ -1,0 +1,65 @@
+package lu.ralsalor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import lu.ralsalor.app.domain.entity.editorial.Article;
+import lu.ralsalor.app.ui.screen.section.SmartphoneAdapter;
+
+/**
+ * The news home: a section's pages follow each other as the list scrolls, and a server that does
+ * not answer gives the error view with its retry button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsHomeTest {
+
+    private HttpServer mServer;
+
+    @After
+    public void tearDown() {
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndOfASectionLoadsItsSecondPage() {
+        mServer = TestSupport.startServer();
+        Activity activity = TestSupport.startApp();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        SmartphoneAdapter adapter = (SmartphoneAdapter) list.getAdapter();
+        TestSupport.waitFor(() -> adapter.getArticles().size() == 8);
+        List<Article> articles = adapter.getArticles();
+        assertEquals("Coastal ferry line returns after the winter pause", articles.get(0).getTitle());
+        assertEquals("Hospital opens a new children's ward", articles.get(4).getTitle());
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerShowsTheErrorViewWithItsRetryButton() {
+        Activity activity = TestSupport.startApp();
+        View root = activity.getWindow().getDecorView();
+        TestSupport.waitFor(() -> TestSupport.texts(root).contains(activity.getString(R.string.abstractBaseActivity_internet_text)));
+
+        assertTrue(TestSupport.texts(root).contains(activity.getString(R.string.abstractBaseActivity_internet_button)));
+        mServer = TestSupport.startServer();
+        activity.findViewById(R.id.button_error).performClick();
+        TestSupport.waitFor(() -> TestSupport.texts(root).toString().contains("Coastal ferry line returns after the winter pause"));
+    }
+}
