@@ -8,13 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Action view of a refresh menu item: a badge text, hidden until showBadge. A click is passed to
- * its RefreshActionListener.
+ * Action view of a refresh menu item: a badge text, hidden until showBadge.
  */
 public class RefreshActionItem extends FrameLayout {
 
     /**
-     * Told when the action view is clicked.
+     * Told when the action view is clicked, by whoever listens to it.
      */
     public interface RefreshActionListener {
         void onRefreshButtonClick(RefreshActionItem item);
@@ -22,7 +21,6 @@ public class RefreshActionItem extends FrameLayout {
 
     private final TextView mBadge;
     private MenuItem mMenuItem;
-    private RefreshActionListener mRefreshActionListener;
 
     public RefreshActionItem(Context context) {
         super(context);
@@ -31,11 +29,6 @@ public class RefreshActionItem extends FrameLayout {
         mBadge.setTextColor(Color.WHITE);
         mBadge.setVisibility(GONE);
         addView(mBadge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setOnClickListener(v -> {
-            if (mRefreshActionListener != null) {
-                mRefreshActionListener.onRefreshButtonClick(this);
-            }
-        });
     }
 
     public TextView getBadge() {
@@ -47,10 +40,6 @@ public class RefreshActionItem extends FrameLayout {
      */
     public void setMenuItem(MenuItem menuItem) {
         mMenuItem = menuItem;
-    }
-
-    public void setRefreshActionListener(RefreshActionListener refreshActionListener) {
-        mRefreshActionListener = refreshActionListener;
     }
 
     /**
