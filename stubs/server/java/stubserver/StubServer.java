@@ -1,4 +1,6 @@
 // Stand-in for the news web service this machine lacks: serves the menu, section feeds, single articles and pictures from stubs/server/data/news.txt.
+// Also stands in for the sign-in service (accounts from stubs/server/data/accounts.txt and sign-ups, kept in memory; tokens it
+// issues and checks; profiles without paid entitlements) and the billing service (records customers and unpaid subscriptions).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,16 +12,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,6 +36,12 @@ import javax.imageio.ImageIO;
  * GET /menu, GET /section/{key}[?page=N] (pages from 0, a page past the end holds no packages), GET /article/{id}
  * and GET /img/{rrggbb}-{width}x{height}.png (a solid colour picture). The data is read from
  * stubs/server/data/news.txt, relative to the working directory. Later services get their own context in start.
+ * <p>
+ * Sign-in: POST /oauth/token (password-realm grant, form fields) gives a bearer token for a known email and password;
+ * GET /userinfo with that token gives the profile, whose user_metadata claim holds the newsletter choice only, never an
+ * entitlement; POST /dbconnections/signup (JSON) adds an account. Billing: POST /api/v2/customers records a customer,
+ * POST /api/v2/customers/{id}/subscriptions records an unpaid subscription to a plan, GET on it lists them.
+ * Both check the app's client settings and keys below.
  */
 public class StubServer {
 
@@ -38,6 +50,11 @@ public class StubServer {
     private static final Path DATA_FILE = Paths.get("stubs", "server", "data", "news.txt");
     private static final Pattern PAGE = Pattern.compile("(?:^|&)page=(\\d+)");
     private static final Pattern PICTURE = Pattern.compile("/img/([0-9a-fA-F]{6})-(\\d+)x(\\d+)\\.png");
+    private static final Path ACCOUNTS_FILE = Paths.get("stubs", "server", "data", "accounts.txt");
+    private static final String CLIENT_ID = "stub-client-id";
+    private static final String CLIENT_SECRET = "stub-client-secret";
+    private static final String REALM = "stub-realm";
+    private static final String BILLING_KEY = "stub-billing-key";
 
     /** Section key to its fields: key, label, colour, is_free, in menu. */
     private final Map<String, String[]> mSections = new LinkedHashMap<>();
@@ -45,6 +62,13 @@ public class StubServer {
     private final List<String[]> mArticles = new ArrayList<>();
     /** Publication dates count back from the start, in seconds. */
     private final long mStartSeconds = System.currentTimeMillis() / 1000;
+    /** Accounts by email: email, password, given name, family name, newsletter, id. */
+    private final Map<String, String[]> mAccounts = new HashMap<>();
+    /** Issued bearer tokens to their accounts. */
+    private final Map<String, String[]> mTokens = new HashMap<>();
+    /** Billing customers by id, as JSON, and their subscriptions as list entries. */
+    private final Map<String, String> mCustomers = new HashMap<>();
+    private final Map<String, List<String>> mSubscriptions = new HashMap<>();
 
     public static HttpServer start(int port) throws IOException {
         StubServer stub = new StubServer();
@@ -56,11 +80,18 @@ public class StubServer {
                 stub.mArticles.add(line.substring(8).split("\\|"));
             }
         }
+        for (String line : Files.readAllLines(ACCOUNTS_FILE, StandardCharsets.UTF_8)) {
+            stub.addAccount(line.split("\\|"));
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/menu", exchange -> send(exchange, "application/json; charset=UTF-8", stub.menu()));
         server.createContext("/section/", exchange -> send(exchange, "application/json; charset=UTF-8", stub.feed(exchange)));
         server.createContext("/article/", exchange -> send(exchange, "application/json; charset=UTF-8", stub.article(exchange)));
         server.createContext("/img/", exchange -> send(exchange, "image/png", picture(exchange)));
+        server.createContext("/oauth/token", stub::token);
+        server.createContext("/userinfo", stub::userInfo);
+        server.createContext("/dbconnections/signup", stub::signUp);
+        server.createContext("/api/v2/customers", stub::billing);
         server.start();
         return server;
     }
@@ -180,6 +211,119 @@ public class StubServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
+    }
+
+    private String[] addAccount(String... fields) {
+        String[] account = Arrays.copyOf(fields, 6);
+        account[5] = String.format("%024x", mAccounts.size() + 1);
+        mAccounts.put(account[0], account);
+        return account;
+    }
+
+    /** A new bearer token for the app's client when the email and password match an account. */
+    private void token(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        String[] account = mAccounts.get(form.get("username"));
+        if (!CLIENT_ID.equals(form.get("client_id")) || !CLIENT_SECRET.equals(form.get("client_secret"))
+                || !REALM.equals(form.get("realm"))) {
+            answer(exchange, 401, "{\"error\":\"access_denied\",\"error_description\":\"Unauthorized\"}");
+        } else if (account == null || !account[1].equals(form.get("password"))) {
+            answer(exchange, 403, "{\"error\":\"invalid_grant\",\"error_description\":\"Wrong email or password.\"}");
+        } else {
+            String token = UUID.randomUUID().toString();
+            mTokens.put(token, account);
+            answer(exchange, 200, "{\"access_token\":" + quote(token) + ",\"token_type\":\"Bearer\",\"expires_in\":86400}");
+        }
+    }
+
+    /** The profile of the token's account; its metadata claim is named after the host, as the app's profile URL. */
+    private void userInfo(HttpExchange exchange) throws IOException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String[] account = authorization == null ? null : mTokens.get(authorization.replaceFirst("^Bearer ", ""));
+        if (account == null) {
+            answer(exchange, 401, "{\"error\":\"invalid_token\"}");
+            return;
+        }
+        answer(exchange, 200, "{\"sub\":" + quote("auth0|" + account[5]) + ",\"name\":" + quote(account[2] + " " + account[3])
+                + ",\"email\":" + quote(account[0]) + ","
+                + quote("http://" + exchange.getRequestHeaders().getFirst("Host") + "/user_metadata")
+                + ":{\"app_newsletter\":" + quote(account[4]) + "}}");
+    }
+
+    /** A new account from the sign-up JSON, unless its email is taken. */
+    private void signUp(HttpExchange exchange) throws IOException {
+        String json = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String email = jsonString(json, "email");
+        String password = jsonString(json, "password");
+        if (!REALM.equals(jsonString(json, "connection")) || email == null || password == null) {
+            answer(exchange, 400, "{\"code\":\"invalid_body\",\"description\":\"Missing connection, email or password.\"}");
+        } else if (mAccounts.containsKey(email)) {
+            answer(exchange, 400, "{\"code\":\"user_exists\",\"description\":\"The user already exists.\"}");
+        } else {
+            String[] account = addAccount(email, password, jsonString(json, "given_name"), jsonString(json, "family_name"),
+                    "true".equals(jsonString(json, "app_newsletter")) ? "true" : "false");
+            answer(exchange, 200, "{\"_id\":" + quote(account[5]) + ",\"email\":" + quote(email) + ",\"email_verified\":false}");
+        }
+    }
+
+    /** Customers and their subscriptions, for the app's billing key; every subscription stays unpaid. */
+    private void billing(HttpExchange exchange) throws IOException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        if (authorization == null || !BILLING_KEY.equals(new String(Base64.getMimeDecoder()
+                .decode(authorization.replaceFirst("^Basic ", "")), StandardCharsets.UTF_8))) {
+            answer(exchange, 401, "{\"message\":\"Wrong API key\",\"api_error_code\":\"api_authentication_failed\"}");
+        } else if (path.length == 4 && post) {
+            Map<String, String> form = form(exchange);
+            String id = "cus_" + (mCustomers.size() + 1);
+            mCustomers.put(id, "{\"id\":" + quote(id) + ",\"email\":" + quote(form.get("email"))
+                    + ",\"first_name\":" + quote(form.get("first_name")) + ",\"last_name\":" + quote(form.get("last_name"))
+                    + ",\"cf_auth0\":" + quote(form.get("cf_auth0")) + ",\"auto_collection\":\"off\"}");
+            answer(exchange, 200, "{\"customer\":" + mCustomers.get(id) + "}");
+        } else if (path.length == 6 && "subscriptions".equals(path[5]) && mCustomers.containsKey(path[4])) {
+            List<String> subscriptions = mSubscriptions.computeIfAbsent(path[4], key -> new ArrayList<>());
+            if (post) {
+                String subscription = "{\"subscription\":{\"id\":" + quote("sub_" + path[4] + "_" + (subscriptions.size() + 1))
+                        + ",\"customer_id\":" + quote(path[4]) + ",\"plan_id\":" + quote(form(exchange).get("plan_id"))
+                        + ",\"status\":\"unpaid\"},\"customer\":" + mCustomers.get(path[4]) + "}";
+                subscriptions.add(subscription);
+                answer(exchange, 200, subscription);
+            } else {
+                answer(exchange, 200, "{\"list\":[" + String.join(",", subscriptions) + "]}");
+            }
+        } else {
+            answer(exchange, 404, "{\"message\":\"Not found\",\"api_error_code\":\"resource_not_found\"}");
+        }
+    }
+
+    /** The fields of a form-encoded request body. */
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            String[] field = pair.split("=", 2);
+            if (field.length == 2) {
+                fields.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), URLDecoder.decode(field[1], StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    /** The first string value of the key in the JSON text, or null. */
+    private static String jsonString(String json, String key) {
+        Matcher value = Pattern.compile(quote(key) + "\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return value.find() ? value.group(1).replaceAll("\\\\(.)", "$1") : null;
+    }
+
+    /** Answers with the status and the JSON text. */
+    private static void answer(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        exchange.close();
     }
 
     /** Answers 200 with the body, or 404 when there is none. */

@@ -358,7 +358,7 @@ public class SSOManager {
                         Map<String, String> headers = new HashMap<>();
                         headers.put("Authorization",
                                 String.format("Basic %s",
-                                        Base64.encodeToString(getChargebeeApiKey(context).getBytes(), Base64.DEFAULT)));
+                                        Base64.encodeToString(getChargebeeApiKey(context).getBytes(), Base64.NO_WRAP)));
 
                         Map<String, String> parameters = new HashMap<>();
                         parameters.put("first_name", firstname);
@@ -388,7 +388,7 @@ public class SSOManager {
                                     Map<String, String> headers = new HashMap<>();
                                     headers.put("Authorization",
                                             String.format("Basic %s",
-                                                    Base64.encodeToString(getChargebeeApiKey(context).getBytes(), Base64.DEFAULT)));
+                                                    Base64.encodeToString(getChargebeeApiKey(context).getBytes(), Base64.NO_WRAP)));
 
                                     Map<String, String> parameters = new HashMap<>();
                                     parameters.put("plan_id", getChargeBeeSubscriptionOffer(context));
