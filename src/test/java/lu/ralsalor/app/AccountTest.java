@@ -100,6 +100,20 @@ public class AccountTest {
     }
 
     @Test
+    public void aRememberedSessionWhoseTokenIsRefusedLogsInAgainAtTheNextStart() {
+        logIn(true);
+        String token = CredentialsManager.getLoginToken(mNews);
+        mServer.stop(0);
+        // A new sign-in stand-in knows the account but none of the tokens it issued before.
+        mServer = TestSupport.startServer();
+
+        Activity news = TestSupport.startApp();
+
+        TestSupport.waitFor(() -> !token.equals(CredentialsManager.getLoginToken(news)));
+        assertEquals("reader@example.lu", CredentialsManager.getLogin(news));
+    }
+
+    @Test
     public void lostPasswordOpensItsPage() {
         openLogin().findViewById(R.id.textView_lost_pwd).performClick();
         WebViewActivity page = TestSupport.next();

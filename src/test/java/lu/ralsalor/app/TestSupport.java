@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import lu.ralsalor.app.domain.manager.SSOManager;
 import lu.ralsalor.app.domain.manager.dpi.MenuManager;
 import lu.ralsalor.app.ui.screen.splash.SplashActivity;
 import stubserver.StubServer;
@@ -54,10 +55,11 @@ public final class TestSupport {
      */
     public static Activity startApp() {
         nameNetworks();
-        // A new process starts with no menu in memory; the tests share one.
+        // A new process starts with no menu and no profile check in memory; the tests share one.
         ReflectionHelpers.setStaticField(MenuManager.class, "mMenu", new ArrayList<>());
         ReflectionHelpers.setStaticField(MenuManager.class, "mSections", new ArrayList<>());
         ReflectionHelpers.setStaticField(MenuManager.class, "mMenuNewsNextUpdate", 0L);
+        ReflectionHelpers.setStaticField(SSOManager.class, "sLastTimeCheckUserServices", -1L);
         // Robolectric installs no content provider by itself; Android starts Picasso's with the app.
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

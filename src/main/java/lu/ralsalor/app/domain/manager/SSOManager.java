@@ -285,6 +285,9 @@ public class SSOManager {
                     }
 
                     finishCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
+                } else if (!(context instanceof RegistrationActivity)) {
+                    // No profile (a refused token): the caller is told, so ensureValidToken logs in again.
+                    finishCallback.onFinished(result);
                 }
 
                 if (context instanceof RegistrationActivity) {
