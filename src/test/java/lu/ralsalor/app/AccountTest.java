@@ -192,7 +192,10 @@ public class AccountTest {
         Activity login = openLogin();
         type(login, R.id.editText_email, "reader@example.lu");
         type(login, R.id.editText_password, "reader-pass");
-        ((CompoundButton) login.findViewById(R.id.switchCompat)).setChecked(rememberMe);
+        CompoundButton remember = login.findViewById(R.id.switchCompat);
+        if (remember.isChecked() != rememberMe) {
+            remember.performClick();
+        }
         login.findViewById(R.id.button_login).performClick();
         TestSupport.waitFor(() -> "Ada Reader".equals(((TextView) mNews.findViewById(R.id.textView_username)).getText().toString()));
     }
