@@ -21,8 +21,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.didomi.sdk.Didomi;
+import lu.ralsalor.app.domain.manager.analytics.AnalyticsManager;
 import lu.ralsalor.app.domain.manager.dpi.MenuManager;
 import lu.ralsalor.app.ui.screen.splash.SplashActivity;
 import stubserver.StubServer;
@@ -123,5 +126,28 @@ public final class TestSupport {
             }
         }
         return texts;
+    }
+
+    /**
+     * Robolectric keeps the app's singletons from one test to the next, a new process has them
+     * empty: no tracker, no consent choice, no consent listener. Call it before the application
+     * starts (a test class with @LazyApplication(LazyLoad.ON)).
+     */
+    public static void newProcess() {
+        ((List<?>) ReflectionHelpers.getField(AnalyticsManager.Companion.getInstance(), "trackers")).clear();
+        ReflectionHelpers.setField(Didomi.getInstance(), "mParameters", null);
+        ReflectionHelpers.setField(Didomi.getInstance(), "mChoices", null);
+        ((List<?>) ReflectionHelpers.getField(Didomi.getInstance(), "mListeners")).clear();
+    }
+
+    /**
+     * @return the messages logged with the tag (the stand-ins log what they receive), oldest first.
+     */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 }

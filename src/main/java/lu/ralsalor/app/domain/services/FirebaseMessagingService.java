@@ -60,7 +60,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     PendingIntent pendingIntent =
         PendingIntent.getActivity(
-            this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            this, NotificationID.getID(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
     String channelId = getString(R.string.default_notification_channel_id);
 
