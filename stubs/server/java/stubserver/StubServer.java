@@ -1,6 +1,7 @@
 // Stand-in for the news web service this machine lacks: serves the menu, section feeds, single articles and pictures from stubs/server/data/news.txt.
 // Also stands in for the sign-in service (accounts from stubs/server/data/accounts.txt and sign-ups, kept in memory; tokens it
-// issues and checks; profiles without paid entitlements) and the billing service (records customers and unpaid subscriptions).
+// issues and checks; profiles without paid entitlements) and the billing service (records customers and unpaid subscriptions),
+// and the comments service (comments per article from stubs/server/data/comments.txt and OAuth1-signed posts, kept in memory).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +14,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +35,8 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
@@ -42,6 +50,10 @@ import javax.imageio.ImageIO;
  * entitlement; POST /dbconnections/signup (JSON) adds an account. Billing: POST /api/v2/customers records a customer,
  * POST /api/v2/customers/{id}/subscriptions records an unpaid subscription to a plan, GET on it lists them.
  * Both check the app's client settings and keys below.
+ * <p>
+ * Comments (WordPress REST API): GET /wp-json/wp/v2/comments?post=ID&page=N gives a post's comments, newest first, ten a
+ * page from page 1; POST with post, author_name, author_email and content in the query adds one (201) when it carries the
+ * app's Basic credentials and an OAuth 1.0a HMAC-SHA1 signature made with the app's consumer and token keys below.
  */
 public class StubServer {
 
@@ -55,6 +67,13 @@ public class StubServer {
     private static final String CLIENT_SECRET = "stub-client-secret";
     private static final String REALM = "stub-realm";
     private static final String BILLING_KEY = "stub-billing-key";
+    private static final Path COMMENTS_FILE = Paths.get("stubs", "server", "data", "comments.txt");
+    private static final int COMMENTS_PAGE_SIZE = 10;
+    private static final String COMMENTS_LOGIN = "stub-comments-login:stub-comments-password";
+    private static final String CONSUMER_KEY = "stub-consumer-key";
+    private static final String CONSUMER_SECRET = "stub-consumer-secret";
+    private static final String TOKEN = "stub-token";
+    private static final String TOKEN_SECRET = "stub-token-secret";
 
     /** Section key to its fields: key, label, colour, is_free, in menu. */
     private final Map<String, String[]> mSections = new LinkedHashMap<>();
@@ -69,6 +88,9 @@ public class StubServer {
     /** Billing customers by id, as JSON, and their subscriptions as list entries. */
     private final Map<String, String> mCustomers = new HashMap<>();
     private final Map<String, List<String>> mSubscriptions = new HashMap<>();
+    /** Comments by post id, newest first, as JSON, and the last comment id given. */
+    private final Map<String, List<String>> mComments = new HashMap<>();
+    private int mCommentId;
 
     public static HttpServer start(int port) throws IOException {
         StubServer stub = new StubServer();
@@ -83,6 +105,12 @@ public class StubServer {
         for (String line : Files.readAllLines(ACCOUNTS_FILE, StandardCharsets.UTF_8)) {
             stub.addAccount(line.split("\\|"));
         }
+        for (String line : Files.readAllLines(COMMENTS_FILE, StandardCharsets.UTF_8)) {
+            if (!line.startsWith("#")) {
+                String[] fields = line.split("\\|");
+                stub.addComment(fields[0], fields[1], fields[2], fields[3], false);
+            }
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/menu", exchange -> send(exchange, "application/json; charset=UTF-8", stub.menu()));
         server.createContext("/section/", exchange -> send(exchange, "application/json; charset=UTF-8", stub.feed(exchange)));
@@ -92,6 +120,10 @@ public class StubServer {
         server.createContext("/userinfo", stub::userInfo);
         server.createContext("/dbconnections/signup", stub::signUp);
         server.createContext("/api/v2/customers", stub::billing);
+        server.createContext("/wp-json/wp/v2/comments", stub::comments);
+        // The app reads comments from its news URL, which ends with "/", plus "/wp-json/...": the request's
+        // "//wp-json/wp/v2/comments" is read as a URI with host wp-json and path /wp/v2/comments.
+        server.createContext("/wp/v2/comments", stub::comments);
         server.start();
         return server;
     }
@@ -190,6 +222,7 @@ public class StubServer {
                 + (hasVideo ? ",\"format\":\"video\"" : colours.length > 1 ? ",\"format\":\"image\"" : "")
                 + ",\"freeaccess\":\"" + "free".equals(access) + "\""
                 + ",\"limited_article\":\"" + "limited".equals(access) + "\""
+                + ",\"comments\":{\"count\":" + mComments.getOrDefault(id, List.of()).size() + ",\"list\":[]}"
                 // A readable URL whose last segment is the id, which DataProviderManager.getArticleID takes out.
                 + ",\"url\":" + quote(article[1] + "/" + slug + "/" + id)
                 + ",\"object_relations\":[" + relations + "]"
@@ -297,10 +330,87 @@ public class StubServer {
         }
     }
 
+    /** A post's comments page by page; a POST signed by the app adds one to the post. */
+    private void comments(HttpExchange exchange) throws IOException {
+        Map<String, String> query = fields(exchange.getRequestURI().getRawQuery());
+        String post = query.getOrDefault("post", "");
+        String author = query.getOrDefault("author_name", "");
+        String content = query.getOrDefault("content", "");
+        if (!post.matches("\\d+")) {
+            answer(exchange, 400, "{\"code\":\"rest_invalid_param\",\"message\":\"Invalid parameter(s): post\"}");
+        } else if (!"POST".equals(exchange.getRequestMethod())) {
+            List<String> comments = mComments.getOrDefault(post, List.of());
+            int first = Math.min(comments.size(), Math.max(0, Integer.parseInt(query.getOrDefault("page", "1")) - 1) * COMMENTS_PAGE_SIZE);
+            answer(exchange, 200, "[" + String.join(",", comments.subList(first, Math.min(first + COMMENTS_PAGE_SIZE, comments.size()))) + "]");
+        } else if (!signed(exchange)) {
+            answer(exchange, 401, "{\"code\":\"rest_cannot_create\",\"message\":\"Sorry, you are not allowed to create this comment.\"}");
+        } else if (author.isEmpty() || content.isEmpty()) {
+            answer(exchange, 400, "{\"code\":\"rest_comment_content_invalid\",\"message\":\"Invalid comment content.\"}");
+        } else {
+            answer(exchange, 201, addComment(post, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")),
+                    author, "<p>" + content.replace("\n", "<br />") + "</p>", true));
+        }
+    }
+
+    /** Stores a comment of the post, the newest first or after the others, and gives its JSON. */
+    private String addComment(String post, String date, String author, String content, boolean newest) {
+        String json = "{\"id\":" + ++mCommentId + ",\"post\":" + post + ",\"date\":" + quote(date)
+                + ",\"author_name\":" + quote(author) + ",\"content\":{\"rendered\":" + quote(content) + "}}";
+        List<String> comments = mComments.computeIfAbsent(post, key -> new ArrayList<>());
+        comments.add(newest ? 0 : comments.size(), json);
+        return json;
+    }
+
+    /**
+     * True when the request has the app's Basic credentials and its query the app's OAuth 1.0a keys with a right
+     * HMAC-SHA1 signature of the method, the URL and the sorted parameters.
+     */
+    private static boolean signed(HttpExchange exchange) {
+        List<String[]> parameters = new ArrayList<>();
+        Map<String, String> oauth = new HashMap<>();
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            String[] field = pair.split("=", 2);
+            String name = URLDecoder.decode(field[0], StandardCharsets.UTF_8);
+            String value = field.length == 2 ? URLDecoder.decode(field[1], StandardCharsets.UTF_8) : "";
+            oauth.put(name, value);
+            if (!"oauth_signature".equals(name)) {
+                parameters.add(new String[] {percent(name), percent(value)});
+            }
+        }
+        parameters.sort(Comparator.comparing((String[] parameter) -> parameter[0]).thenComparing(parameter -> parameter[1]));
+        StringJoiner normalized = new StringJoiner("&");
+        parameters.forEach(parameter -> normalized.add(parameter[0] + "=" + parameter[1]));
+        String base = exchange.getRequestMethod() + "&" + percent("http://" + exchange.getRequestHeaders().getFirst("Host").toLowerCase()
+                + exchange.getRequestURI().getRawPath()) + "&" + percent(normalized.toString());
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec((percent(CONSUMER_SECRET) + "&" + percent(TOKEN_SECRET)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            String signature = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
+            return ("Basic " + Base64.getEncoder().encodeToString(COMMENTS_LOGIN.getBytes(StandardCharsets.UTF_8)))
+                    .equals(exchange.getRequestHeaders().getFirst("Authorization"))
+                    && CONSUMER_KEY.equals(oauth.get("oauth_consumer_key")) && TOKEN.equals(oauth.get("oauth_token"))
+                    && "HMAC-SHA1".equals(oauth.get("oauth_signature_method"))
+                    && oauth.containsKey("oauth_timestamp") && oauth.containsKey("oauth_nonce")
+                    && signature.equals(oauth.get("oauth_signature"));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** OAuth's percent-encoding (RFC 3986 unreserved characters stay). */
+    private static String percent(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+    }
+
     /** The fields of a form-encoded request body. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The fields of form-encoded text (a body or a query; none when null). */
+    private static Map<String, String> fields(String text) {
         Map<String, String> fields = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : String.valueOf(text).split("&")) {
             String[] field = pair.split("=", 2);
             if (field.length == 2) {
                 fields.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), URLDecoder.decode(field[1], StandardCharsets.UTF_8));
