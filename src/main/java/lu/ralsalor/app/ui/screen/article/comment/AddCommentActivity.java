@@ -92,8 +92,6 @@ public class AddCommentActivity extends AbstractAdaptivePopupActivity {
 		// Launch async task
 		LoaderManager.getInstance(this).restartLoader(0,
 			null, new AddCommentsLoaderCallback(comment));
-		getSupportLoaderManager().restartLoader(0,
-			null, new AddCommentsLoaderCallback(comment));
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lu.ralsalor.app.R;
@@ -173,7 +174,8 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
 	}
 
 	/**
-	 * A successful post only shows a message, and the comment list is not reloaded.
+	 * A successful post shows a message and reloads the list from its first page, which holds the
+	 * new comment.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -185,6 +187,10 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
 			if (Activity.RESULT_OK == resultCode) {
 				// Show post comment message
 				MessageHelper.showSnackBarInfo(this, R.string.message__comment__post_success);
+				mPage = 1;
+				mCanLoadMoreArticles = true;
+				mAdapterComments.setComments(new ArrayList<>());
+				loadComments();
 			}
 
 		} else {
