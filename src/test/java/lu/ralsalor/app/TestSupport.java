@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +52,25 @@ public final class TestSupport {
     }
 
     /**
+     * The stub server for each test of a class that holds this as a @Rule.
+     */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            private HttpServer mServer;
+
+            @Override
+            protected void before() {
+                mServer = startServer();
+            }
+
+            @Override
+            protected void after() {
+                mServer.stop(0);
+            }
+        };
+    }
+
+    /**
      * Launches the launcher activity, runs the main looper past the splash delay and builds the
      * activity the splash started.
      */
@@ -56,8 +80,11 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(MenuManager.class, "mMenu", new ArrayList<>());
         ReflectionHelpers.setStaticField(MenuManager.class, "mSections", new ArrayList<>());
         ReflectionHelpers.setStaticField(MenuManager.class, "mMenuNewsNextUpdate", 0L);
-        // Robolectric installs no content provider by itself; Android starts Picasso's with the app.
+        // Robolectric installs no content provider by itself; Android starts Picasso's and Firebase's
+        // with the app (in a new process, with no FirebaseApp yet).
         Robolectric.setupContentProvider(PicassoProvider.class);
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
@@ -88,6 +115,37 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Clicks the entry of the drawer's main menu that has the label, and builds and shows the
+     * screen it opened (the click starts the news home first, then the screen on top of it).
+     */
+    public static <T extends Activity> T openFromDrawer(Activity activity, int label) {
+        ViewGroup menu = activity.findViewById(R.id.view_menu_main);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (texts(menu.getChildAt(i)).contains(activity.getString(label))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        T screen = next();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return screen;
+    }
+
+    /**
+     * Clicks the settings list's entry with the title, as a tap on its row does.
+     */
+    public static void clickPreference(Activity settings, String title) {
+        ListView list = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((Preference) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + title);
     }
 
     /**

@@ -286,8 +286,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // Get token
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             // The summary and the copy listener are set only when the token task completes. Until
-            // then, the push-token entry has no click handler.
-            String token = task.getResult();
+            // then, the push-token entry has no click handler. A failed task (no token to be had)
+            // leaves the summary empty.
+            String token = task.isSuccessful() ? task.getResult() : null;
             Log.i("Firebase token", "token : " + token);
             mPreferencePushToken.setOnPreferenceClickListener(new OnCopyValueClickListener());
             mPreferencePushToken.setSummary(token);
