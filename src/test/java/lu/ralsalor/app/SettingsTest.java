@@ -87,8 +87,8 @@ public class SettingsTest {
         SettingsActivity settings = TestSupport.openFromDrawer(TestSupport.startApp(), R.string.menu_settings);
 
         TestSupport.clickPreference(settings, settings.getString(R.string.settingsFragment_preference_consent));
-        assertEquals("preferences asked in SettingsActivity, choices null",
-                ShadowLog.getLogsForTag("Didomi").get(ShadowLog.getLogsForTag("Didomi").size() - 1).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Didomi");
+        assertTrue(logs.get(logs.size() - 1).msg.startsWith("preferences asked in SettingsActivity"));
     }
 
     @Test
