@@ -40,8 +40,9 @@ public class NewsHomeTest {
     public void scrollingToTheEndOfASectionLoadsItsSecondPage() {
         mServer = TestSupport.startServer();
         Activity activity = TestSupport.startApp();
+        TestSupport.waitFor(() -> activity.<RecyclerView>findViewById(R.id.recyclerView) != null
+                && activity.<RecyclerView>findViewById(R.id.recyclerView).getAdapter() != null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         SmartphoneAdapter adapter = (SmartphoneAdapter) list.getAdapter();
