@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,19 +51,47 @@ public final class TestSupport {
     }
 
     /**
+     * A rule that runs the stub server around each test.
+     */
+    public static TestRule server() {
+        return new ExternalResource() {
+            private HttpServer mServer;
+
+            @Override
+            protected void before() {
+                mServer = startServer();
+            }
+
+            @Override
+            protected void after() {
+                mServer.stop(0);
+            }
+        };
+    }
+
+    /**
      * Launches the launcher activity, runs the main looper past the splash delay and builds the
      * activity the splash started.
      */
     public static Activity startApp() {
+        return startApp(new Bundle());
+    }
+
+    /**
+     * The same start, with extras on the launch intent (as a notification puts them).
+     */
+    public static Activity startApp(Bundle extras) {
         nameNetworks();
         // A new process starts with no menu in memory; the tests share one.
         ReflectionHelpers.setStaticField(MenuManager.class, "mMenu", new ArrayList<>());
         ReflectionHelpers.setStaticField(MenuManager.class, "mSections", new ArrayList<>());
         ReflectionHelpers.setStaticField(MenuManager.class, "mMenuNewsNextUpdate", 0L);
+        // Nor a Picasso: the tests' shared one stalls once a test's end drops its batched deliveries.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         // Robolectric installs no content provider by itself; Android starts Picasso's with the app.
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtras(extras);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         return next();

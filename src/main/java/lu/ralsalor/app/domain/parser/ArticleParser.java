@@ -85,6 +85,10 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
                 mArticle.setTitle(pJsonObject.getString("title"));
             }
 
+            if (hasValidString(pJsonObject, "foreTitle")) {
+                mArticle.setForeTitle(pJsonObject.getString("foreTitle"));
+            }
+
             if (hasValidString(pJsonObject, "body")) {
                 String body = pJsonObject.getString("body");
                 body = body.replace("src=\"//", "src=\"http://");
