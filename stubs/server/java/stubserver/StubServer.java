@@ -61,6 +61,7 @@ public class StubServer {
         server.createContext("/section/", exchange -> send(exchange, "application/json; charset=UTF-8", stub.feed(exchange)));
         server.createContext("/article/", exchange -> send(exchange, "application/json; charset=UTF-8", stub.article(exchange)));
         server.createContext("/img/", exchange -> send(exchange, "image/png", picture(exchange)));
+        server.createContext("/mvp/", stub::video);
         server.start();
         return server;
     }
@@ -171,15 +172,40 @@ public class StubServer {
         if (!name.matches()) {
             return null;
         }
-        int width = Integer.parseInt(name.group(2));
-        int height = Integer.parseInt(name.group(3));
+        return png(Integer.parseInt(name.group(1), 16), Integer.parseInt(name.group(2)), Integer.parseInt(name.group(3)));
+    }
+
+    private static byte[] png(int colour, int width, int height) throws IOException {
         int[] pixels = new int[width * height];
-        Arrays.fill(pixels, Integer.parseInt(name.group(1), 16));
+        Arrays.fill(pixels, colour);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
+    }
+
+    /**
+     * The video provider of the articles' videos (My Video Place): GET /mvp/{vid} is its player page, GET
+     * /mvp/{vid}.png its thumbnail (in the colour of the article's first picture); 404 for an unknown vid.
+     */
+    private void video(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/mvp/".length());
+        String vid = name.replaceFirst("\\.png$", "");
+        for (String[] article : mArticles) {
+            if (article[4].equals(vid)) {
+                String thumbnail = vid + ".png";
+                if (name.equals(thumbnail)) {
+                    send(exchange, "image/png", png(Integer.parseInt(article[3].split(",")[0], 16), 640, 360));
+                } else {
+                    send(exchange, "text/html; charset=UTF-8", ("<html><body style=\"margin:0;background:#000000\">"
+                            + "<video controls style=\"width:100%\" poster=\"" + thumbnail + "\"></video>"
+                            + "<p style=\"color:#ffffff\">" + article[6] + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
+        }
+        send(exchange, null, null);
     }
 
     /** Answers 200 with the body, or 404 when there is none. */

@@ -9,6 +9,7 @@ import java.net.CookieManager;
 
 import lu.ralsalor.app.core.manager.FontManager;
 import lu.ralsalor.app.core.manager.VolleyManager;
+import lu.ralsalor.app.domain.entity.editorial.Video;
 import lu.ralsalor.app.domain.manager.didomi.DidomiManager;
 import lu.ralsalor.app.domain.manager.dpi.ArticlesManager;
 import lu.ralsalor.app.domain.manager.dpi.DBArticlesManager;
@@ -42,6 +43,7 @@ public class AppManager {
         FontManager.init(application);
         ArticlesManager.init(application);
         DBArticlesManager.init(application);
+        Video.init(application);
         VolleyManager.getInstance().init(application);
         DidomiManager.getInstance().initialize(application);
         PurchaseManager.Companion.getInstance().initialize(application);

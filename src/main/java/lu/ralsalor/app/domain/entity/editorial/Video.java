@@ -1,11 +1,14 @@
 package lu.ralsalor.app.domain.entity.editorial;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+
+import lu.ralsalor.app.R;
 
 /**
  * DPI video: a provider and the video id at that provider. The player and thumbnail URLs are built
@@ -19,8 +22,9 @@ public class Video implements Parcelable, Serializable {
     private static final long serialVersionUID = 5531240719638209161L;
 
     /**
-     * Video providers, with their player and thumbnail URL formats (%s is the video id). RTL and
-     * My Video Place have none known, so their videos have no URLs.
+     * Video providers, with their player and thumbnail URL formats (%s is the video id). RTL has
+     * none known, so its videos have no URLs; My Video Place gets its formats from the settings
+     * (see {@link #init(Context)}).
      */
     public enum VideoProvider {
         DAILYMOTION("https://www.dailymotion.com/embed/video/%s", "https://www.dailymotion.com/thumbnail/video/%s"),
@@ -28,13 +32,22 @@ public class Video implements Parcelable, Serializable {
         RTL(null, null),
         MY_VIDEO_PLACE(null, null);
 
-        private final String mUrlFormat;
-        private final String mThumbnailUrlFormat;
+        private String mUrlFormat;
+        private String mThumbnailUrlFormat;
 
         VideoProvider(String urlFormat, String thumbnailUrlFormat) {
             mUrlFormat = urlFormat;
             mThumbnailUrlFormat = thumbnailUrlFormat;
         }
+    }
+
+    /**
+     * Reads My Video Place's player and thumbnail URL formats from the settings
+     * (conf_video_myVideoPlace_*); called when the app starts.
+     */
+    public static void init(Context context) {
+        VideoProvider.MY_VIDEO_PLACE.mUrlFormat = context.getString(R.string.conf_video_myVideoPlace_url);
+        VideoProvider.MY_VIDEO_PLACE.mThumbnailUrlFormat = context.getString(R.string.conf_video_myVideoPlace_thumbnailUrl);
     }
 
     /**
