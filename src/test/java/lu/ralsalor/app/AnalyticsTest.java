@@ -46,8 +46,9 @@ public class AnalyticsTest {
         Activity home = TestSupport.startApp();
 
         // The first article (adapter position 1, after the header) of the first section.
+        TestSupport.waitFor(() -> home.<RecyclerView>findViewById(R.id.recyclerView) != null
+                && home.<RecyclerView>findViewById(R.id.recyclerView).findViewHolderForAdapterPosition(1) != null);
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         TestSupport.next();
         TestSupport.waitFor(() -> hits().size() == 2);

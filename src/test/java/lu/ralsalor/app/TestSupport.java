@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.loader.app.LoaderManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,19 +83,28 @@ public final class TestSupport {
      * activity the splash started.
      */
     public static Activity startApp() {
+        return startApp(new Bundle());
+    }
+
+    /**
+     * The same start, with extras on the launch intent (as a notification puts them).
+     */
+    public static Activity startApp(Bundle extras) {
         nameNetworks();
         // A new process starts with no menu and no profile check in memory; the tests share one.
         ReflectionHelpers.setStaticField(MenuManager.class, "mMenu", new ArrayList<>());
         ReflectionHelpers.setStaticField(MenuManager.class, "mSections", new ArrayList<>());
         ReflectionHelpers.setStaticField(MenuManager.class, "mMenuNewsNextUpdate", 0L);
         ReflectionHelpers.setStaticField(SSOManager.class, "sLastTimeCheckUserServices", -1L);
+        // Nor a Picasso: the tests' shared one stalls once a test's end drops its batched deliveries.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         // Robolectric installs no content provider by itself; Android starts Picasso's and Firebase's
         // with the app (in a new process, with no FirebaseApp yet).
         Robolectric.setupContentProvider(PicassoProvider.class);
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtras(extras);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         // The splash delay lets its logout loader (remember-me off) finish first.
         waitFor(() -> !LoaderManager.getInstance(splash).hasRunningLoaders());
