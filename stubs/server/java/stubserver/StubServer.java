@@ -437,6 +437,7 @@ public class StubServer {
             out.write(body);
         }
         exchange.close();
+    }
 
     /**
      * The video provider of the articles' videos (My Video Place): GET /mvp/{vid} is its player page, GET

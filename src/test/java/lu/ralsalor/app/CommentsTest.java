@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,12 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import lu.ralsalor.app.domain.entity.editorial.Article;
 import lu.ralsalor.app.domain.manager.DataProviderManager;
-import lu.ralsalor.app.domain.manager.dpi.MenuManager;
 import lu.ralsalor.app.ui.screen.article.comment.AddCommentActivity;
 import lu.ralsalor.app.ui.screen.article.comment.CommentsActivity;
-import lu.ralsalor.app.ui.screen.section.SmartphoneAdapter;
 
 /**
  * An article's comments, opened with the intent of the article screen's comments button: reading
@@ -51,17 +47,11 @@ public class CommentsTest {
     @Before
     public void setUp() {
         mServer = TestSupport.startServer();
-        Activity news = TestSupport.startApp();
-        TestSupport.waitFor(() -> news.findViewById(R.id.recyclerView) != null
-                && ((RecyclerView) news.findViewById(R.id.recyclerView)).getAdapter() != null);
-        Article article = ((SmartphoneAdapter) ((RecyclerView) news.findViewById(R.id.recyclerView)).getAdapter()).getArticles().get(0);
-        // As AbstractArticleDetailTemplateFullFragment.startsCommentsActivity builds it for an article with comments.
-        Intent intent = new Intent(news, CommentsActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("extra.section", MenuManager.getSections().get(0));
-        bundle.putParcelable("extra.article", article);
-        intent.putExtras(bundle);
-        news.startActivity(intent);
+        // The first article of the home (1001, with comments), then its comments button.
+        Activity articles = ArticleTest.openFirstArticle(R.id.recyclerView, 1);
+        TestSupport.waitFor(() -> ArticleTest.page(articles) != null
+                && ArticleTest.page(articles).findViewById(R.id.button_show_comments).getVisibility() == View.VISIBLE);
+        ArticleTest.page(articles).findViewById(R.id.button_show_comments).performClick();
         mComments = TestSupport.next();
         mList = mComments.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> mList.getAdapter().getItemCount() == 10);

@@ -181,6 +181,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
         displayEmbedArticles();
         displaySecondariesArticles();
         displayVideos();
+        displayComments();
     }
 
     @Override
