@@ -1,9 +1,8 @@
 package lu.ralsalor.app.ui.screen.section;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 
+import lu.ralsalor.app.R;
 import lu.ralsalor.app.domain.entity.editorial.Section;
 import lu.ralsalor.app.domain.manager.dpi.MenuManager;
 import lu.ralsalor.app.ui.helper.AbstractMenuActivity;
@@ -23,12 +22,11 @@ public class HighlightedSectionActivity extends AbstractMenuActivity {
         Section section = getIntent().getParcelableExtra("extra.section");
         drawToolbar(section);
 
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        setMainView(container);
-        getSupportFragmentManager().beginTransaction()
-                .replace(container.getId(), TemplateSectionStrategy.instantiateSectionFragment(section, 0))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_main, TemplateSectionStrategy.instantiateSectionFragment(section, 0))
+                    .commit();
+        }
     }
 
     @Override

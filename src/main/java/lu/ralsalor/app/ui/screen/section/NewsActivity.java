@@ -2,7 +2,6 @@ package lu.ralsalor.app.ui.screen.section;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import lu.ralsalor.app.R;
 import lu.ralsalor.app.domain.entity.editorial.Section;
 import lu.ralsalor.app.domain.manager.dpi.MenuManager;
 import lu.ralsalor.app.ui.helper.AbstractMenuActivity;
@@ -32,7 +32,8 @@ public class NewsActivity extends AbstractMenuActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mViewPager = new ViewPager(this);
-        mViewPager.setId(View.generateViewId());
+        // The id of the app's pagers: the fragment manager finds the pages' container again after a restart.
+        mViewPager.setId(R.id.viewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
