@@ -116,6 +116,9 @@ public class StubServer {
         server.createContext("/section/", exchange -> send(exchange, "application/json; charset=UTF-8", stub.feed(exchange)));
         server.createContext("/article/", exchange -> send(exchange, "application/json; charset=UTF-8", stub.article(exchange)));
         server.createContext("/img/", exchange -> send(exchange, "image/png", picture(exchange)));
+        // The article body's stylesheet (conf_feature_article_detail_CSS).
+        server.createContext("/article.css", exchange -> send(exchange, "text/css; charset=UTF-8",
+                "body { line-height: 1.5; }".getBytes(StandardCharsets.UTF_8)));
         server.createContext("/oauth/token", stub::token);
         server.createContext("/userinfo", stub::userInfo);
         server.createContext("/dbconnections/signup", stub::signUp);

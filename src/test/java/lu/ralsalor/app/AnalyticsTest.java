@@ -7,12 +7,12 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -26,17 +26,12 @@ import org.robolectric.shadows.ShadowLog;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsTest {
 
-    private HttpServer mServer;
-
-    @After
-    public void tearDown() {
-        mServer.stop(0);
-    }
+    @Rule
+    public final ExternalResource mServer = TestSupport.server();
 
     @Test
     public void oneStartAndReadSendsTheScreensEventsToPianoAndGemius() {
         TestSupport.newProcess();
-        mServer = TestSupport.startServer();
         // The first start after installing downloads the menu; the home page is tracked from the
         // next start on, when the menu comes from the cache.
         TestSupport.startApp();

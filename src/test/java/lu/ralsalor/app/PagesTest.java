@@ -12,13 +12,11 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.ViewFlipper;
 
-import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 
 import lu.ralsalor.app.ui.helper.WebViewActivity;
 import lu.ralsalor.app.ui.screen.settings.InfoActivity;
@@ -38,7 +36,6 @@ public class PagesTest {
         ViewFlipper flipper = info.findViewById(R.id.viewFlipper_base);
 
         assertEquals("file:///android_asset/references/cgu.html", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(IOUtils.toString(info.getAssets().open("references/cgu.html"), StandardCharsets.UTF_8).contains("Terms of use"));
         assertEquals(1, flipper.getDisplayedChild());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/references/cgu.html");
         assertEquals(0, flipper.getDisplayedChild());

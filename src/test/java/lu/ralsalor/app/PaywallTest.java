@@ -41,7 +41,6 @@ public class PaywallTest {
     @Test
     public void aPaidArticleShowsThePaywallAndAFreeOneItsWholeBody() {
         Activity activity = ArticleTest.openFirstArticle(R.id.recyclerView, 1);
-        ArticleTest.page(activity);
         assertNull(paywall(activity));
 
         View page = paidArticlePaywall(activity).getParentFragment().getView();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class RefreshActionItem extends FrameLayout {
 
     /**
-     * Told when the action view is clicked, by whoever listens to it.
+     * Listener of the refresh action, implemented by the article fragment.
      */
     public interface RefreshActionListener {
         void onRefreshButtonClick(RefreshActionItem item);

@@ -161,6 +161,10 @@ public abstract class AbstractSectionFragment extends AbstractBaseFragment imple
     }
 
     //// Listeners
+
+    /**
+     * The no-content view's button: loads the section's first page from the network again.
+     */
     class OnRefreshSectionAfterInternetBecomesAvailable implements View.OnClickListener {
 
         @Override

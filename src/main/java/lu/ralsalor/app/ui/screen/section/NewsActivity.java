@@ -59,6 +59,7 @@ public class NewsActivity extends AbstractMenuActivity {
     /**
      * Called with the menu's sections each time the menu is loaded.
      */
+    @SuppressWarnings("unchecked")
     public void onGetMenu(final List<?> sections) {
         Section section = getIntent().getParcelableExtra("extra.section");
         List<Section> levelSections = section != null ? MenuManager.getSectionsFromLevel(section) : null;
@@ -95,8 +96,11 @@ public class NewsActivity extends AbstractMenuActivity {
             mViewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
         }
         int position = Math.max(0, mSections.indexOf(selectedSection));
+        if (position == mViewPager.getCurrentItem()) {
+            // No page change to report it.
+            onSectionSwiped(mSections.get(position));
+        }
         mViewPager.setCurrentItem(position, false);
-        onSectionSwiped(mSections.get(position));
     }
 
     /**
