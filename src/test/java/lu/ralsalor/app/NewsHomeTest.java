@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,8 +24,8 @@ import lu.ralsalor.app.domain.entity.editorial.Article;
 import lu.ralsalor.app.ui.screen.section.SmartphoneAdapter;
 
 /**
- * The news home: a section's pages follow each other as the list scrolls, and a server that does
- * not answer gives the error view with its retry button.
+ * The news home: a section's pages follow each other as the list scrolls, a pull at the list's top
+ * refreshes it, and a server that does not answer gives the error view with its retry button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeTest {
@@ -50,6 +53,23 @@ public class NewsHomeTest {
         List<Article> articles = adapter.getArticles();
         assertEquals("Coastal ferry line returns after the winter pause", articles.get(0).getTitle());
         assertEquals("Hospital opens a new children's ward", articles.get(4).getTitle());
+    }
+
+    @Test
+    public void pullingTheListDownAtItsTopStartsTheRefresh() {
+        mServer = TestSupport.startServer();
+        Activity activity = TestSupport.startApp();
+        TestSupport.waitFor(() -> activity.<RecyclerView>findViewById(R.id.recyclerView) != null
+                && activity.<RecyclerView>findViewById(R.id.recyclerView).getAdapter() != null);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+
+        long down = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 150; y <= 1100; y += 50) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 200, 1100, 0));
+        assertTrue(swipe.isRefreshing());
     }
 
     @Test
