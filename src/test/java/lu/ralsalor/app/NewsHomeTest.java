@@ -39,12 +39,17 @@ public class NewsHomeTest {
         }
     }
 
-    @Test
-    public void scrollingToTheEndOfASectionLoadsItsSecondPage() {
+    private Activity startHomeWithItsList() {
         mServer = TestSupport.startServer();
         Activity activity = TestSupport.startApp();
         TestSupport.waitFor(() -> activity.<RecyclerView>findViewById(R.id.recyclerView) != null
                 && activity.<RecyclerView>findViewById(R.id.recyclerView).getAdapter() != null);
+        return activity;
+    }
+
+    @Test
+    public void scrollingToTheEndOfASectionLoadsItsSecondPage() {
+        Activity activity = startHomeWithItsList();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -57,10 +62,7 @@ public class NewsHomeTest {
 
     @Test
     public void pullingTheListDownAtItsTopStartsTheRefresh() {
-        mServer = TestSupport.startServer();
-        Activity activity = TestSupport.startApp();
-        TestSupport.waitFor(() -> activity.<RecyclerView>findViewById(R.id.recyclerView) != null
-                && activity.<RecyclerView>findViewById(R.id.recyclerView).getAdapter() != null);
+        Activity activity = startHomeWithItsList();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
 
         long down = SystemClock.uptimeMillis();
