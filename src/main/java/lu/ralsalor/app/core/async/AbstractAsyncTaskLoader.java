@@ -76,6 +76,7 @@ public abstract class AbstractAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
             if (result != null) {
                 onReleaseResources(result);
             }
+            return;
         }
         // Keep the previous result so it is released only after the new one is stored and
         // delivered.

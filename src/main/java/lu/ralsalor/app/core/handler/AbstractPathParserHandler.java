@@ -147,6 +147,8 @@ public abstract class AbstractPathParserHandler<T> extends DefaultHandler implem
     public void parse(InputStream in) {
         // Errors are logged, not thrown; callers only see whatever the model holds via getResult.
         SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+        // Namespace-aware, so the parser reports local names for tags and attributes.
+        saxParserFactory.setNamespaceAware(true);
         try {
             SAXParser parser = saxParserFactory.newSAXParser();
             // Start parsing

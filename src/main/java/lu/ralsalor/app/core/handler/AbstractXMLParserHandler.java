@@ -112,6 +112,8 @@ public abstract class AbstractXMLParserHandler<T> extends DefaultHandler impleme
         // Any exception is caught, including runtime ones thrown by subclass callbacks. Parsing
         // stops there and the partly built model remains.
         SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+        // Namespace-aware, so the parser reports local names for tags and attributes.
+        saxParserFactory.setNamespaceAware(true);
         try {
           SAXParser parser = saxParserFactory.newSAXParser();
           // Start parsing

@@ -33,6 +33,9 @@ public class DOMDocumentHelper {
 		try {
 		    mFactory = DocumentBuilderFactory.newInstance();
 		    mBuilder = mFactory.newDocumentBuilder();
+		    // External entities and DTDs are read as empty, so a document cannot pull in local
+		    // files or other URLs.
+		    mBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 		    InputSource mInputSource = new InputSource();
 		    // A null xmlString throws NullPointerException here, which is not caught.
 		    mInputSource.setCharacterStream(new StringReader(xmlString));

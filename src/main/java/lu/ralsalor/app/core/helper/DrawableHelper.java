@@ -33,7 +33,7 @@ public class DrawableHelper {
     public static void tintMenuItem(Context context, MenuItem menuItem, int drawable, int tintColor) {
         // mutate keeps the tint from spreading to other users of the same drawable resource.
         Drawable actionIcon = APIUpgradeHelper.getDrawable(context, drawable).mutate();
-        DrawableHelper.setTint(actionIcon, APIUpgradeHelper.getColor(context, tintColor));
+        actionIcon = DrawableHelper.setTint(actionIcon, APIUpgradeHelper.getColor(context, tintColor));
      
         menuItem.setIcon(actionIcon);
     }
@@ -49,7 +49,7 @@ public class DrawableHelper {
         Drawable tintedIcon = ContextCompat.getDrawable(context, drawable);
         if (tintedIcon != null) {
             tintedIcon = tintedIcon.mutate();
-            DrawableHelper.setTint(tintedIcon, ContextCompat.getColor(context, tintColor));
+            tintedIcon = DrawableHelper.setTint(tintedIcon, ContextCompat.getColor(context, tintColor));
             imageView.setImageDrawable(tintedIcon);
         }
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import lu.ralsalor.app.core.helper.WindowHelper;
 
 /**
- * Each finger release on the web view toggles fullscreen, using the action bar's visibility as the
- * current state.
+ * Each tap on the web view (a release without a drag) toggles fullscreen, using the action bar's
+ * visibility as the current state.
  */
 public class OnWebViewFullScreenTouchListener implements View.OnTouchListener {
 
@@ -37,7 +37,11 @@ public class OnWebViewFullScreenTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mFingerState = OnWebViewFullScreenTouchListener.FINGER_RELEASED;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            mFingerState = OnWebViewFullScreenTouchListener.FINGER_DRAGGING;
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // A release while the state is FINGER_DRAGGING does not toggle fullscreen.
             if (mFingerState != OnWebViewFullScreenTouchListener.FINGER_DRAGGING) {
                 mFingerState = OnWebViewFullScreenTouchListener.FINGER_RELEASED;

@@ -153,6 +153,7 @@ public class VolleyManager {
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, e.getMessage(), e);
+                            VolleyResult.sendUnknownError(params, null);
                         }
                     }
 
@@ -205,7 +206,7 @@ public class VolleyManager {
                         logResponse(params.getUrl(), response);
                         try {
                             // The raw body is stored before parsing, so a body that later fails to
-                            // parse is still served from cache.
+                            // parse is still served from cache (where it ends in an error too).
                             PreferencesManager.setPrefVolleyContent(params.getContext(), params.getUrl(), response);
                             if (!TextUtils.isEmpty(response)) {
                                 JSONObject result = new JSONObject(response);
@@ -215,6 +216,7 @@ public class VolleyManager {
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, e.getMessage(), e);
+                            VolleyResult.sendUnknownError(params, null);
                         }
                     }
 
@@ -298,7 +300,7 @@ public class VolleyManager {
     /**
      * Replays the last body stored for this URL without any network call. Only JSON and XML
      * content is delivered. For other types a non-empty stored body produces no callback, and an
-     * empty one sends an unknown error.
+     * empty one, or stored JSON that does not parse, sends an unknown error.
      */
     private void requestFromCache(final VolleyParams params, final RequestResultType requestResultType) {
         try {
@@ -314,8 +316,9 @@ public class VolleyManager {
                 VolleyResult.sendUnknownError(params, null);
             }
         } catch (JSONException e) {
-            // Corrupt stored JSON is only handled here, and no result is sent to the caller.
+            // Corrupt stored JSON ends the request with an unknown error.
             ExceptionHelper.handleException(TAG, e);
+            VolleyResult.sendUnknownError(params, null);
         }
     }
 
@@ -330,8 +333,9 @@ public class VolleyManager {
             // fromCache() reads.
             request.setShouldCache(true);
             // Volley grows the timeout by timeout × multiplier on each retry, so a multiplier of 1
-            // doubles it: 30 s, 60 s, 120 s and so on, for up to 6 attempts in all.
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 5, 1));
+            // doubles it: 30 s, 60 s, 120 s and so on, for up to 6 attempts in all. Only a GET is
+            // sent again: a repeated POST, PUT or DELETE would repeat its effect.
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, request.getMethod() == Request.Method.GET ? 5 : 0, 1));
             enqueue(request);
         } else {
             VolleyResult.sendNetworkError(params);
@@ -557,9 +561,8 @@ public class VolleyManager {
         @Override
         protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
             try {
-                // Without a charset in Content-Type, Volley falls back to ISO-8859-1 here, not
-                // UTF-8.
-                String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                // Without a charset in Content-Type the body is read as UTF-8.
+                String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, DEFAULT_ENCODING));
                 JSONObject responseToSend = new JSONObject();
                 responseToSend.put("result", jsonString);
                 return Response.success(responseToSend, HttpHeaderParser.parseCacheHeaders(response));

@@ -31,6 +31,11 @@ public class BlurBuilder {
         theIntrinsic.forEach(tmpOut);
         // Writes the blurred pixels back into finalBitmap, which is what gets returned.
         tmpOut.copyTo(finalBitmap);
+        // The RenderScript context and its objects hold native memory and threads until destroyed.
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return finalBitmap;
     }

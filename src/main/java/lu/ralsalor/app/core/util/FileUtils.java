@@ -123,7 +123,8 @@ public class FileUtils {
         if (file.exists()){
             File[] files = file.listFiles();
             if(files==null){
-                return true;
+                // A plain file, or a folder that cannot be listed: only the delete tells.
+                return file.delete();
             }
             // Attention: recursive!
             for(File unknown: files) {

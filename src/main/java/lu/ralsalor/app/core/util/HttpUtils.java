@@ -171,7 +171,7 @@ public class HttpUtils {
 
         // Fixed-length streaming needs the exact byte count before connecting. Encoded parameters
         // are ASCII, so "a=1&b=2" is 7 chars and 7 bytes.
-        if (parameters != null) {
+        if (parameters != null && data == null) {
             paramBuffer = formatRequestParameters(context, parameters, true, true).getBytes();
             connection.setFixedLengthStreamingMode(paramBuffer.length);
         }
@@ -254,7 +254,7 @@ public class HttpUtils {
         // Prepare the parameters (if it's not a JSON request)
         byte paramBuffer[] = null;
 
-        if (parameters != null) {
+        if (parameters != null && data == null) {
             paramBuffer = formatRequestParameters(context, parameters, true, true).getBytes();
             connection.setFixedLengthStreamingMode(paramBuffer.length);
         }
@@ -379,7 +379,7 @@ public class HttpUtils {
         // Prepare the parameters (if it's not a JSON request)
         byte paramBuffer[] = null;
 
-        if (parameters != null) {
+        if (parameters != null && data == null) {
             paramBuffer = formatRequestParameters(context, parameters, true, true).getBytes();
             connection.setFixedLengthStreamingMode(paramBuffer.length);
         }
@@ -456,7 +456,7 @@ public class HttpUtils {
         // Prepare the parameters (if it's not a JSON request)
         byte paramBuffer[] = null;
 
-        if (parameters != null) {
+        if (parameters != null && data == null) {
             paramBuffer = formatRequestParameters(context, parameters, true, true).getBytes();
             connection.setFixedLengthStreamingMode(paramBuffer.length);
         }

@@ -177,8 +177,8 @@ public class ImageResizerUtils {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int halfHeight = height / reqHeight;
+            final int halfWidth = width / reqWidth;
             inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
         }
 

@@ -38,7 +38,9 @@ public class WebservicesUtils {
             // A null or missing path skips parsing and ends in WebserviceException, just like a
             // read failure.
             if (filePath != null && new File(filePath).exists()) {
-                parser.parse(new BufferedInputStream(new FileInputStream(filePath)));
+                try (InputStream inputStream = new BufferedInputStream(new FileInputStream(filePath))) {
+                    parser.parse(inputStream);
+                }
         
                 return parser.getResult();
             }

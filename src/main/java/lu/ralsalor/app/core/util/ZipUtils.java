@@ -28,9 +28,9 @@ public class ZipUtils {
      *
      * If overwrite is false and the destination already exists, nothing is extracted.
      *
-     * Return the root directory of the extracted zip.
+     * Return the root directory of the extracted zip; a failed extraction throws IOException.
      */ 
-    public static File unzip(String zipFilePath, String expandedFolderPath, boolean subDirs, boolean overwrite) throws FileNotFoundException {
+    public static File unzip(String zipFilePath, String expandedFolderPath, boolean subDirs, boolean overwrite) throws IOException {
         
         return unzip(new File(zipFilePath), new File(expandedFolderPath), subDirs, overwrite);
     }
@@ -45,9 +45,9 @@ public class ZipUtils {
      *
      * If overwrite is false and the destination already exists, nothing is extracted.
      *
-     * Return the root directory of the extracted zip.
+     * Return the root directory of the extracted zip; a failed extraction throws IOException.
      */ 
-    public static File unzip(String zipFilePath, File expandedFolder, boolean subDirs, boolean overwrite) throws FileNotFoundException{
+    public static File unzip(String zipFilePath, File expandedFolder, boolean subDirs, boolean overwrite) throws IOException{
         
         return unzip(new File(zipFilePath), expandedFolder, subDirs, overwrite);
     }
@@ -61,9 +61,9 @@ public class ZipUtils {
      *
      * If overwrite is false and the destination already exists, nothing is extracted.
      *
-     * Return the root directory of the extracted zip.
+     * Return the root directory of the extracted zip; a failed extraction throws IOException.
      */ 
-    public static File unzip(File zipFile, String expandedFolderPath, boolean subDirs, boolean overwrite) throws FileNotFoundException {
+    public static File unzip(File zipFile, String expandedFolderPath, boolean subDirs, boolean overwrite) throws IOException {
         
         return unzip(zipFile, new File(expandedFolderPath), subDirs, overwrite);
     }
@@ -77,9 +77,9 @@ public class ZipUtils {
      * 
      * If overwrite is false and the destination already exists, nothing is extracted.
      * 
-     * Return the root directory of the extracted zip.
+     * Return the root directory of the extracted zip; a failed extraction throws IOException.
      */
-    public static File unzip(File zipFile, File destFolder, boolean withNameDir, boolean overwrite) throws FileNotFoundException {
+    public static File unzip(File zipFile, File destFolder, boolean withNameDir, boolean overwrite) throws IOException {
         
         if (!zipFile.exists()) {
             
@@ -97,8 +97,7 @@ public class ZipUtils {
         // extraction left it incomplete.
         if (overwrite || !destFolder.exists()) {
             
-            // Errors are logged inside this call and not thrown, so the returned folder may hold
-            // only part of the archive.
+            // Errors are logged and thrown, and a folder that this extraction created is removed.
             unzip(zipFile, destFolder);
         }
         
@@ -106,18 +105,21 @@ public class ZipUtils {
     }
     
 
-    private static void unzip(File zipName, File expansionFolder) {
+    private static void unzip(File zipName, File expansionFolder) throws IOException {
         
+        boolean isNewFolder = !expansionFolder.exists();
+        ZipFile zipFile = null;
+        OutputStream fOutputStream = null;
+
         try {
             
             //Create the directory
             _dirChecker(expansionFolder);
         
-            ZipFile zipFile = new ZipFile(zipName);
+            zipFile = new ZipFile(zipName);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             ZipEntry zipEntry;
             File extractedFile;
-            OutputStream fOutputStream;
             InputStream inputStream;
             int readLen;
             byte[] readBuffer;
@@ -172,6 +174,16 @@ public class ZipUtils {
         } catch (Exception e) {
             
             ExceptionHelper.handleException(TAG, e);
+            if (isNewFolder) {
+                FileUtils.deleteDirectory(expansionFolder);
+            }
+            throw new IOException("Cannot extract " + zipName, e);
+        } finally {
+            // Closing the zip file also closes the entry streams taken from it.
+            FileUtils.closeOutputStream(fOutputStream);
+            if (zipFile != null) {
+                zipFile.close();
+            }
         }
     }
     
