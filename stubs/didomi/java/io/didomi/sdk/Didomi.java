@@ -84,6 +84,10 @@ public class Didomi {
         mListeners.add(listener);
     }
 
+    public void removeEventListener(EventListener listener) {
+        mListeners.remove(listener);
+    }
+
     public CurrentUserStatus getCurrentUserStatus() throws DidomiNotReadyException {
         checkReady();
         return new CurrentUserStatus(mChoices == null ? new HashMap<>() : mChoices);

@@ -251,18 +251,18 @@ public class AppConfigurator extends lu.ralsalor.app.core.manager.AppConfigurato
     }
 
     /**
-     * On stage, the stage patterns come first and are then followed by the prod patterns. The
-     * result then always has length 50, and slots past the last copied element stay null. On prod,
-     * the prod array is returned as is.
+     * On stage, the stage patterns come first and are then followed by the prod patterns, in an
+     * array of just their number. On prod, the prod array is returned as is.
      */
     public static String[] getWebserviceSingleArticleReadableUrls(Context c) {
         if (Environment.STAGE == getEnvironmentNews(c)) {
-            // Fixed capacity: both resource arrays together must fit in 50 slots.
-            String mergedArray[] = new String[50];
+            String[] stageArray = c.getResources().getStringArray(R.array.conf_webservice_singleArticle_readable_urls_stage);
+            String[] prodArray = c.getResources().getStringArray(R.array.conf_webservice_singleArticle_readable_urls_prod);
+            String mergedArray[] = new String[stageArray.length + prodArray.length];
             int i = 0;
-            for (String element : c.getResources().getStringArray(R.array.conf_webservice_singleArticle_readable_urls_stage))
+            for (String element : stageArray)
                 mergedArray[i++] = element;
-            for (String element : c.getResources().getStringArray(R.array.conf_webservice_singleArticle_readable_urls_prod))
+            for (String element : prodArray)
                 mergedArray[i++] = element;
             return mergedArray;
         } else {

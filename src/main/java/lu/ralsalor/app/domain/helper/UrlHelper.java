@@ -34,7 +34,7 @@ public class UrlHelper {
 
         //If the url starts with the urls in external_service_explicit_urls, we will open link in Web browser
         if (StringUtils.startFromArrayList(url, AppConfigurator.getExternalServiceseUrls(context))) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
 
@@ -64,6 +64,6 @@ public class UrlHelper {
         }
 
         //Else the url has not been managed, so we will use Android system
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

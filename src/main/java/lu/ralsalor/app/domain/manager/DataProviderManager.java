@@ -78,8 +78,9 @@ public class DataProviderManager {
                 FileUtils.copy(downloadedFile, file);
             } catch (IOException ioe) {
                 ExceptionHelper.handleException(TAG, ioe, true, "Exception: cannot copy menu file.");
+                return false;
             }
-            return false;
+            return true;
         } catch (IOException | HttpRequestException he) {
             ExceptionHelper.handleException(TAG, he, true);
             return false;

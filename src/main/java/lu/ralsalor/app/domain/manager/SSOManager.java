@@ -246,10 +246,8 @@ public class SSOManager {
                             if (customData.has(subKey)) {
                                 if (customData.getString(subKey).equalsIgnoreCase("true")) {
                                     CredentialsManager.allowAccessToLimitedServices(context);
-                                    finishCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
                                 } else {
                                     CredentialsManager.allowAccessToAllServices(context);
-                                    finishCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
                                 }
                             }
 
@@ -257,7 +255,7 @@ public class SSOManager {
                             if (customData.has(subKey)) {
                                 subKey = "plans";
                                 if (customData.has(subKey)) {
-                                    JSONObject plans = response.getJSONObject(subKey);
+                                    JSONObject plans = customData.getJSONObject(subKey);
                                     if (customData.getString("userType").equals("tango") && plans.has("plan_id")) {
                                         if (plans.getString("plan_id").equals("tango_full")) {
                                             if (CredentialsManager.hasAccessToService(context, SSOService.LIMITED)) {
@@ -284,7 +282,10 @@ public class SSOManager {
                         CredentialsManager.denyAccessToAllServices(context);
                     }
 
-                    finishCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
+                    // The registration screen is told once, below.
+                    if (!(context instanceof RegistrationActivity)) {
+                        finishCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
+                    }
                 } else if (!(context instanceof RegistrationActivity)) {
                     // No profile (a refused token): the caller is told, so ensureValidToken logs in again.
                     finishCallback.onFinished(result);
@@ -406,6 +407,7 @@ public class SSOManager {
                                     _POST(context, REQUEST__CREATE_USER__STEP_3, url, headers, parameters, null, createSubscriptionCallback);
                                 } catch (Exception e) {
                                     ExceptionHelper.handleException(TAG, e, true, e.getMessage());
+                                    finishCallback.onFinished(result);
                                 }
                             }
                         };

@@ -29,7 +29,13 @@ public class ThemeManager {
     }
 
     public static int getToolbarBackgroundColor(final Context context, final String sectionColor) {
-        return APIUpgradeHelper.getColor(context, R.color.particular__bgColor__toolbar);
+        int color = APIUpgradeHelper.getColor(context, R.color.particular__bgColor__toolbar);
+
+        if (DEFAULT_PARTICULAR_COLOR != color) {
+            return color;
+        }
+
+        return defaultBehaviour(context, sectionColor);
     }
 
     public static int getToolbarTitleFontColor(final Context context) {

@@ -131,7 +131,7 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
 
                                 authorsBuilder.append(name);
 
-                                if (i == authors.length() - 2) {
+                                if (i < authors.length() - 1) {
                                     authorsBuilder.append(", ");
                                 }
                             }

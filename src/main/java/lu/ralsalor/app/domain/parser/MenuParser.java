@@ -116,7 +116,7 @@ public class MenuParser extends AbstractJsonParser<List<Section>, JSONObject> {
             hasError = true;
             section.setTemplate(Section.DPISectionTemplate.TIMELINE_LIVE);
 
-            if (pParent.getTimelineLive() == null) pParent.setTimelineLive(section);
+            if (pParent != null && pParent.getTimelineLive() == null) pParent.setTimelineLive(section);
           }
         }
 

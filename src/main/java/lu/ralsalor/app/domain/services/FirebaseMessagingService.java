@@ -15,7 +15,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import lu.ralsalor.app.R;
@@ -30,8 +29,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
   @Override
   public void onMessageReceived(RemoteMessage remoteMessage) {
+    // A data-only message has no notification part: it is shown without a title or text.
+    RemoteMessage.Notification notification = remoteMessage.getNotification();
     AnalyticsManager.Companion.getInstance().track(this, EPEvent.NOTIFICATION_DISPLAY,
-        Objects.requireNonNull(remoteMessage.getNotification()).getBody());
+        notification != null ? notification.getBody() : null);
     sendNotification(remoteMessage);
     super.onMessageReceived(remoteMessage);
   }
@@ -68,8 +69,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         new NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.ic_push)
             .setColor(getResources().getColor(R.color.pushIcoColor))
-            .setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
-            .setContentText(remoteMessage.getNotification().getBody())
+            .setContentTitle(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null)
+            .setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null)
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
             .addExtras(bundle);
@@ -77,7 +78,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     NotificationManager notificationManager =
         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-    if ("tb_sound".equals(remoteMessage.getNotification().getSound())) {
+    String sound = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getSound() : null;
+    if ("tb_sound".equals(sound)) {
       notificationBuilder.setSound(
           Uri.parse(
               ContentResolver.SCHEME_ANDROID_RESOURCE
@@ -85,7 +87,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                   + getApplicationContext().getPackageName()
                   + "/"
                   + R.raw.tb_sound));
-    } else if ("default".equals(remoteMessage.getNotification().getSound())) {
+    } else if ("default".equals(sound)) {
       notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
     }
 

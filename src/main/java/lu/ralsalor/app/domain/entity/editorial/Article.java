@@ -271,11 +271,12 @@ public class Article implements Parcelable, Serializable {
 
         packageLayout = input.readString();
 
-        // Layout.
-        layout = input.readInt() == 0 ? Layout.NORMAL : Layout.LARGE_PLUS;
+        // Layout and format.
+        layout = (Layout) input.readSerializable();
+        format = (Format) input.readSerializable();
 
         // DPIArticle cible
-        articleCible = input.readInt() == 0 ? ArticleCible.LIVE : ArticleCible.STICKY;
+        articleCible = (ArticleCible) input.readSerializable();
 
         // Access.
         isFreeAccess = input.readInt() == 1;
@@ -784,12 +785,11 @@ public class Article implements Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        // Only id and title take part, each counting 0 when null. With both null the result is 31
-        // * (31 * 1 + 0) + 0 = 961.
+        // Only the id takes part, as in equals, counting 0 when null: the result is then 31 * 1 + 0
+        // = 31.
         final int prime = 31;
         int result = 1;
         result = prime * result + ((id == null) ? 0 : id.hashCode());
-        result = prime * result + ((title == null) ? 0 : title.hashCode());
         return result;
     }
 
@@ -877,9 +877,10 @@ public class Article implements Parcelable, Serializable {
         aDest.writeString(articleContext);
         aDest.writeString(mainDestination);
         aDest.writeString(packageLayout);
-        aDest.writeInt(Layout.NORMAL == layout ? 0 : 1);
-        // Only LIVE is written as 0. Every other value is written as 1, including null.
-        aDest.writeInt(ArticleCible.LIVE != articleCible ? 1 : 0);
+        // Layout, format and cible are written as they are, null included.
+        aDest.writeSerializable(layout);
+        aDest.writeSerializable(format);
+        aDest.writeSerializable(articleCible);
         aDest.writeInt(isFreeAccess ? 1 : 0);
 
         aDest.writeString(url);

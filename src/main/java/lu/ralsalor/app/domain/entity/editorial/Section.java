@@ -86,7 +86,8 @@ public class Section implements Parcelable, Serializable, Cloneable {
         this.feed = in.readString();
         this.label = in.readString();
         this.color = in.readString();
-        this.template = DPISectionTemplate.values()[in.readInt()];
+        int template = in.readInt();
+        this.template = template >= 0 ? DPISectionTemplate.values()[template] : null;
         this.level = in.readInt();
         this.isFree = (in.readInt() != 0);
         // Each child is rebuilt recursively through CREATOR. The parent, timelineLive and
@@ -276,7 +277,7 @@ public class Section implements Parcelable, Serializable, Cloneable {
         final StringBuilder sections = new StringBuilder();
         // Each child's toString recurses into its own children, so deep trees produce nested,
         // multi-line output.
-        for (int i = 0; i < children.size(); i++) {
+        for (int i = 0; children != null && i < children.size(); i++) {
             sections.append(String.format(AppConfigurator.getLocale(), "\t[%d]: %s\n", i, children.get(i).toString()));
         }
         final String res = "DPISection{" +
@@ -318,9 +319,8 @@ public class Section implements Parcelable, Serializable, Cloneable {
         dest.writeString(feed);
         dest.writeString(label);
         dest.writeString(color);
-        // The template has no null branch. A section without a template throws
-        // NullPointerException here.
-        dest.writeInt(DPISectionTemplate.valueOf(template.name()).ordinal());
+        // A section without a template is written as -1 and read back without one.
+        dest.writeInt(template != null ? template.ordinal() : -1);
         dest.writeInt(level);
         dest.writeInt(isFree ? 1 : 0);
         // The parent is not written, because the reading constructor relinks every child to its

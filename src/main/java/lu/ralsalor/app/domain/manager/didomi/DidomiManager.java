@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import io.didomi.sdk.Didomi;
 import io.didomi.sdk.DidomiInitializeParameters;
@@ -102,13 +104,20 @@ public class DidomiManager {
 
                 Didomi.getInstance().setupUI(activity);
 
-                // Each call to activate adds one more listener, and every listener remakes all
-                // vendors and fires the callback on each consent change.
-                Didomi.getInstance().addEventListener(new EventListener() {
+                // Each call to activate adds one listener, removed when its activity is destroyed;
+                // every listener remakes all vendors and fires the callback on each consent change.
+                EventListener listener = new EventListener() {
                     @Override
                     public void consentChanged(ConsentChangedEvent event) {
                         makeAll(activity);
                         iDidomiCallback.onFinished();
+                    }
+                };
+                Didomi.getInstance().addEventListener(listener);
+                activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                    @Override
+                    public void onDestroy(LifecycleOwner owner) {
+                        Didomi.getInstance().removeEventListener(listener);
                     }
                 });
             });

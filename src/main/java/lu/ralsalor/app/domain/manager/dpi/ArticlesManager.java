@@ -105,9 +105,12 @@ public class ArticlesManager {
 
                     // keep only the articles that are not already cached for this section
                     ArrayList<Article> newArticles = new ArrayList<>(articles.size());
-                    // Deduplication uses Article.equals against the pages currently in L1.
+                    // Deduplication uses Article.equals against the other pages currently in L1.
                     // Example: page 1 returns [a, b, c] while page 0 holds b, so page 1 is stored
-                    // as [a, c].
+                    // as [a, c]. The page's own earlier copy is dropped first, as it is replaced.
+                    if (hasCacheL1(section)) {
+                        sCacheL1.get(sectionId).remove(page);
+                    }
                     ArrayList<Article> oldArticles = getAll(section);
                     for (Article article : articles) {
                         if (!oldArticles.contains(article)) {

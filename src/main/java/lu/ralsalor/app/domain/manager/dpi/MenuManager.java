@@ -191,6 +191,7 @@ public class MenuManager {
         if (intent == null) {
             // turn to news
             intent = new Intent(pContext, NewsActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         return intent;

@@ -318,7 +318,7 @@ class PianoAnalyticsImpl : IAnalytics() {
 
                 (input as? EPProduct)?.let {
                     // (official naming)
-                    map["transaction_id"] = it
+                    map["transaction_id"] = it.id
                 }
             }
             // Input must be an Int, or nothing is sent with the event. cart_creation_utc is the
