@@ -927,6 +927,8 @@ public final class Connector {
 
                 // build
                 entrysArray.put(temporary);
+                // each array gets its own object
+                temporary = new JSONObject();
             }
             // The body has the shape {"data": [ ... ]}, with one array element for each vararg
             // array.

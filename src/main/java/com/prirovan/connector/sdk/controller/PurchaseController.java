@@ -521,6 +521,13 @@ public class PurchaseController {
                 // The result arrives in the hosting Activity's onActivityResult, which has to
                 // forward it to this controller's onActivityResult.
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
+                // A refused request (an owned subscription, an unknown product) has no buy intent.
+                if (pendingIntent == null) {
+                    if (purchaseHandler != null) {
+                        purchaseHandler.onPurchaseFailure(buyIntentBundle.getInt("RESPONSE_CODE"), "Buy intent refused");
+                    }
+                    return;
+                }
                 try {
                     ((Activity)context).startIntentSenderForResult(pendingIntent.getIntentSender(),
                             purchaseRequestCode, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
@@ -549,11 +556,13 @@ public class PurchaseController {
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == purchaseRequestCode) {
-            int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
-            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+            // A cancelled flow may bring no data at all.
+            int responseCode = data != null ? data.getIntExtra("RESPONSE_CODE", 0) : 0;
+            String purchaseData = data != null ? data.getStringExtra("INAPP_PURCHASE_DATA") : null;
+            String dataSignature = data != null ? data.getStringExtra("INAPP_DATA_SIGNATURE") : null;
 
-            if (resultCode == Activity.RESULT_OK) {
+            // A billing error code comes without purchase data: it is reported as a failure below.
+            if (resultCode == Activity.RESULT_OK && responseCode == 0 && purchaseData != null) {
                 try {
                     // The purchase is registered with the user id stored by the last
                     // assignPurchasesToUser.

@@ -31,9 +31,9 @@ public class JsonParser implements Parser<String> {
                 String jsonKey = (String) it.next();
                 Object o = jsonObject.opt(jsonKey);
 
-                // return object as is
-                if (o instanceof JSONObject && objKey != null && key == null) {
-                    return o.toString();
+                // return the named object as is
+                if (o instanceof JSONObject && objKey != null && key == null && jsonObject.has(objKey)) {
+                    return jsonObject.getJSONObject(objKey).toString();
                     // value can be plucked out of the JSONOBjects
                 } else if (o instanceof JSONObject && objKey != null && jsonObject.has(objKey)) {
                     JSONObject objectNest = jsonObject.getJSONObject(objKey);
@@ -57,11 +57,14 @@ public class JsonParser implements Parser<String> {
 
                     // going deeper
                 } else if (o instanceof JSONObject && objKey != null) {
-                    // Descends into the first nested object met when objKey is not at this level;
-                    // later siblings are never searched.
-                    return parse(o.toString(), objKey, key);
+                    // Descends into each nested object in turn when objKey is not at this level,
+                    // until one of them holds a value.
+                    response = parse(o.toString(), objKey, key);
+                    if (!response.isEmpty()) {
+                        return response;
+                    }
                     // value can be plucked out
-                } else if (o instanceof String && objKey == null) {
+                } else if (o instanceof String && objKey == null && jsonKey.equals(key)) {
                     response = (String) o;
                     return response;
                 }

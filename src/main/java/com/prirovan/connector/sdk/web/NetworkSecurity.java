@@ -76,9 +76,9 @@ public class NetworkSecurity {
     }
 
     /**
-     * Base64 of the MD5 of the body string, used for the content-md5 header and its signed line.
+     * Base64 of the MD5 of the body bytes, used for the content-md5 header and its signed line.
      */
-    private static String md5Digest(final String pSecret) {
+    private static String md5Digest(final byte[] pSecret) {
         MessageDigest md5Digest = null;
         String str;
 
@@ -88,7 +88,7 @@ public class NetworkSecurity {
             Debug.error("Algorithm not available.", e);
         }
 
-        md5Digest.update(pSecret.getBytes());
+        md5Digest.update(pSecret);
         str = Base64.encodeToString(md5Digest.digest(), Base64.NO_WRAP);
 
         return str;
@@ -106,10 +106,11 @@ public class NetworkSecurity {
     public void generateHeader(final HttpRequestBase request, final String key, final String secret) {
         String method = request.getMethod();
         // The scheme-specific part looks like "//host:8443/user/1?a=b", including port and query.
-        String urlOnly = request.getURI().getSchemeSpecificPart();
+        // The raw (still encoded) form, as the server sees it.
+        String urlOnly = request.getURI().getRawSchemeSpecificPart();
         String hostPlusSchema = "//" + request.getURI().getHost();
 
-        // holds the post data string encoded to an md5 digest
+        // holds the post data bytes encoded to an md5 digest
         String bodyMd5 = "";
         // Strips "//host" and then a leading ":port". For example, "//host:8443/user/1" becomes
         // "POST /user/1 HTTP/1.1".
@@ -135,16 +136,16 @@ public class NetworkSecurity {
                 && entity.getContentLength() > 0) {
             // Only reached for bodies with a known positive length; zero or unknown (-1) length
             // skips the digest and its header entry.
+            // The digest is taken over the body bytes as they are sent.
             try {
-                bodyMd5 = EntityUtils.toString(entity);
+                bodyMd5 = md5Digest(EntityUtils.toByteArray(entity));
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            request.setHeader("content-md5", md5Digest(bodyMd5));
-            // The header value and the signed line are computed from the same body string and so
-            // must stay identical.
-            headerBlock += "\ncontent-md5: " + md5Digest(bodyMd5);
+            request.setHeader("content-md5", bodyMd5);
+            // The header value and the signed line are the same digest and so stay identical.
+            headerBlock += "\ncontent-md5: " + bodyMd5;
             // The leading space joins it to the list, e.g. "headers=request-line host date
             // content-md5".
             md5ContentHeader = " content-md5";

@@ -187,7 +187,7 @@ public enum UriDirector {
         if (!PreferencesException.isValidBool(fieldName, s)) {
             throw new PreferencesException(Occasion.MANDATORY,
                     fieldName,
-                    s.toString(),
+                    String.valueOf(s),
                     this);
         }
 
