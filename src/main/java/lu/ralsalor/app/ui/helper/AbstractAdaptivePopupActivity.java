@@ -91,6 +91,15 @@ public abstract class AbstractAdaptivePopupActivity extends AbstractBaseActivity
 
 
     @Override
+    protected void onDestroy() {
+        // The popup dialog belongs to this activity's window and goes with it.
+        if (mMaterialDialog != null) {
+            mMaterialDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean isActivityPopup() {
         // Tablets are treated as popups, so the superclass skips the base layout, the toolbar
         // drawing and the drawer lock.

@@ -352,9 +352,8 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
                     onSectionClicked(firstSection);
                 }
             } else {
-                // Deselect all the sections
+                // Deselect all the sections; the news screen is started below, once.
                 mMenuNewsAdapter.deselectItems();
-                UniversalAppHelper.displayNewsActivity(mActivity);
             }
 
             // Choosing the entry for the screen already shown stops here, so nothing is relaunched
@@ -378,7 +377,10 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
 
             AnalyticsManager.Companion.getInstance().track(getActivity(), EPEvent.CLICK_BURGER_ELEMENT, mNavigationDrawerMenuMainLevel.getPushScreenName());
 
-            mActivity.startActivity(intent);
+            // The news entry's screen is the one just started.
+            if (NewsActivity.class != mNavigationDrawerMenuMainLevel.getActivityToLaunch()) {
+                mActivity.startActivity(intent);
+            }
         }
     }
 

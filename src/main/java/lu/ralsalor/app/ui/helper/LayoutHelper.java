@@ -93,9 +93,8 @@ public class LayoutHelper {
     }
 
     public static void displayChapo(Context context, Article article, TextView textViewChapo) {
-        // A view that is already GONE is skipped. Once this method hides the chapo, later calls on
-        // that view never show it again.
-        if (textViewChapo != null && textViewChapo.getVisibility() != View.GONE) {
+        // Each call shows or hides the chapo, so a recycled view follows its new article.
+        if (textViewChapo != null) {
             if (article == null || TextUtils.isEmpty(article.getChapo())) {
                 textViewChapo.setVisibility(View.GONE);
             } else {

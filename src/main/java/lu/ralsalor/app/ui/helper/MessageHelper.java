@@ -36,8 +36,11 @@ public class MessageHelper {
             snackbar.show();
         } else {
             Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
-            TextView textView = toast.getView().findViewById(android.R.id.message);
-            textView.setTextColor(Color.WHITE);
+            // Recent platforms give a text toast no view to style.
+            if (toast.getView() != null) {
+                TextView textView = toast.getView().findViewById(android.R.id.message);
+                textView.setTextColor(Color.WHITE);
+            }
             toast.show();
         }
     }

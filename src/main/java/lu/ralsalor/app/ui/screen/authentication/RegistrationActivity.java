@@ -504,7 +504,7 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity
         Pattern emailPattern = Pattern.compile(EMAIL_REGEX);
         Matcher matcher = emailPattern.matcher(mEditTextEmail.getText());
 
-        if (matcher.find())
+        if (matcher.matches())
         {
             mTextInputLayoutEmail.setErrorEnabled(false);
             updateColorIcon(mImageViewEmail, mIconColorNormal);

@@ -128,6 +128,10 @@ public class MenuNewsAdapter
             params.height = 0;
 
             viewHolder.root.setLayoutParams(params);
+        } else if (viewHolder.root.getLayoutParams().height == 0) {
+            // A row recycled from a live timeline section gets its height back.
+            viewHolder.root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            viewHolder.root.requestLayout();
         }
 
         // Level 1 keeps its layout padding; deeper levels are indented by LEFT_SHIFT per level.
@@ -262,10 +266,10 @@ public class MenuNewsAdapter
             if (mListView.isGroupExpanded(mGroupPosition)) {
                 mListView.collapseGroup(mGroupPosition);
 
-                // Collapsing sets the list height to 0 explicitly, because the height is fixed by
-                // hand rather than wrapping its content.
+                // Collapsing sets the list height by hand too, because it does not wrap its
+                // content: measured after collapseGroup, only the group rows remain.
                 params = mListView.getLayoutParams();
-                params.height = 0;
+                params.height = calculateListViewHeight(mListView);
                 mListView.setLayoutParams(params);
             }
             else {

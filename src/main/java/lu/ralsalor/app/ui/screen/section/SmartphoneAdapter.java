@@ -107,10 +107,9 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // true means the end of the list was reached. canLoadMoreArticles then stays false until
         // setArticles.
         mCanLoadMoreArticles = !noMoreArticles;
-        // drop the last item, expected to be the "load more" one
-        mItemsPositions.remove(mItemsPositions.size() - 1);
+        // drop the last item when it is the "load more" one, and notify the removal
         if (mItemsPositions.get(mItemsPositions.size() - 1) == null) {
-            // another "load more" item is still last: notify the removal
+            mItemsPositions.remove(mItemsPositions.size() - 1);
             Handler handler = new Handler();
             handler.post(() -> notifyItemRemoved(mItemsPositions.size()));
         }
@@ -252,6 +251,8 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (article.getCommentsCount() > 0) {
                 viewHolder.textViewCommentsCount.setVisibility(View.VISIBLE);
                 viewHolder.textViewCommentsCount.setText(String.valueOf(article.getCommentsCount()));
+            } else {
+                viewHolder.textViewCommentsCount.setVisibility(View.GONE);
             }
         }
         // free / premium colors

@@ -90,8 +90,11 @@ public class InfoActivity extends AbstractBaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            mIsError = true;
-            displayNetworkErrorView();
+            // A failed image or favicon leaves the loaded page shown.
+            if (request.isForMainFrame()) {
+                mIsError = true;
+                displayNetworkErrorView();
+            }
         }
 
         @Override

@@ -53,7 +53,8 @@ public class SettingsFontFragment extends Fragment {
         // Applied in sp, the same unit that setTextSize(float) uses in the listener, so the
         // preview matches on first display and while dragging.
         mTextViewLorem.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-        // Max value : 30sp
+        // Min value : 10sp, so the text stays readable; max value : 30sp
+        seekBar.setMin(10);
         seekBar.setMax(30);
         seekBar.setProgress(fontSize);
         // Drag seekbar callback

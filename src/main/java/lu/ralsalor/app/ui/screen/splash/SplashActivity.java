@@ -12,6 +12,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import lu.ralsalor.app.R;
+import lu.ralsalor.app.domain.manager.SSOManager;
 import lu.ralsalor.app.ui.screen.authentication.LogoutLoaderAsync;
 import lu.ralsalor.app.ui.screen.section.NewsActivity;
 import lu.ralsalor.app.ui.strategy.ScreenStrategy;
@@ -55,14 +56,17 @@ public class SplashActivity extends AppCompatActivity {
     private void handleNotificationData(Intent intent) {
         if (intent != null) {
             Bundle extras = intent.getExtras();
-            // Any non-empty extras take this branch, even without a newsUrl extra, in which case
-            // the URL passed on is null.
-            if (extras != null && !extras.isEmpty()) {
+            // Only extras with a newsUrl take this branch; others start as usual.
+            if (extras != null && extras.getString(ScreenStrategy.EXTRA__NEWS) != null) {
                 Log.d(TAG, "newsUrl: " + extras.getString(ScreenStrategy.EXTRA__NEWS));
                 // Redirect users to the News Screen and finish this screen
                 ScreenStrategy.openNewsScreen(this, extras.getString(ScreenStrategy.EXTRA__NEWS));
                 // Finishing and returning here means the delayed redirect is never posted, so the
-                // news screen is not opened on top of the article.
+                // news screen is not opened on top of the article. A finished screen never starts
+                // its logout loader, so the logout (remember-me off) is done here.
+                if (getSupportLoaderManager().getLoader(LOADER__LOGOUT) != null) {
+                    SSOManager.getInstance().logout(this);
+                }
                 this.finish();
                 return;   // stop here.
             }

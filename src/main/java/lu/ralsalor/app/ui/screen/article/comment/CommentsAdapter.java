@@ -137,6 +137,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (!TextUtils.isEmpty(comment.getContent())) {
 			commentHolder.getTextViewContent().setText(APIUpgradeHelper.fromHtml(comment
 				.getContent()));
+		} else {
+			commentHolder.getTextViewContent().setText("");
 		}
 
 		// Alternate item background color

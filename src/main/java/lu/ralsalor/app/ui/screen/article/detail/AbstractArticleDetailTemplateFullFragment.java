@@ -72,8 +72,9 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
     public static String TAG = "AbstractArticleDetailTemplateFullFragment";
     static final String ARG__IS_SECONDARY_ARTICLE = "arg.is_secondary_article";
     // Data
-    private static int mWidthPicturesPager, mHeightPicturesPager;
-    private static int mWidthVideosPager, mHeightVideosPager;
+    // Computed once per fragment, so a rotation (a new fragment) measures again.
+    private int mWidthPicturesPager, mHeightPicturesPager;
+    private int mWidthVideosPager, mHeightVideosPager;
     private List<DPIComment> mComments;
     // View
     private TextView mTextViewMeta;

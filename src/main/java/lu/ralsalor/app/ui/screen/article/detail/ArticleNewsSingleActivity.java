@@ -106,6 +106,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
 
         if (mIsNotification) { // Start by a notification, launch the base App
             startActivity(new Intent(this, NewsActivity.class));
+            finish();
         } else { // Close the screen
             finish();
         }

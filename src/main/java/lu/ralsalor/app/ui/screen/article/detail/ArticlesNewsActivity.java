@@ -504,7 +504,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 
         @Override
         public void onPageSelected(int position) {
-
+            mCurrentArticlePosition = position;
         }
 
         @Override

@@ -125,7 +125,11 @@ public class PaywallFragment extends Fragment {
             // ACTION_DIAL only pre-fills the dialer, so no call permission is needed.
             final Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phoneNumber));
-            startActivity(intent);
+            // A device without a dialer (a tablet) does nothing more, as for the email link.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 

@@ -62,7 +62,7 @@ public class ArticleDetailSlideshowPictureFragment extends AbstractBaseFragment 
         final TextView textView = (TextView) view.findViewById(R.id.textView);
 
         // Germinate the picture!
-        if (mPicture != null) {
+        if (mPictureUrl != null) {
             // Remotes
             Picasso.get().load(mPictureUrl).into(imageView);
         }

@@ -57,7 +57,7 @@ public class SlideshowFragment extends Fragment {
         final View relativeLayoutRemote = (View) view.findViewById(R.id.relativeLayout_remote);
         final View relativeLayoutLocal = (View) view.findViewById(R.id.relativeLayout_local);
         // Uses LARGE, unlike the MEDIUM preset of the in-article slideshow page.
-        final String pictureUrl = mPicture.getPreset(Picture.PicturePreset.LARGE);
+        final String pictureUrl = mPicture != null ? mPicture.getPreset(Picture.PicturePreset.LARGE) : null;
         final ImageView imageViewRemote = (ImageView) view.findViewById(R.id.imageView_remote);
         final TextView textView = (TextView) view.findViewById(R.id.textView);
 
@@ -78,7 +78,7 @@ public class SlideshowFragment extends Fragment {
 
         // Germinate the caption/title!
         String title = null;
-        if (!TextUtils.isEmpty(mPicture.getFormattedTitle())) {
+        if (mPicture != null && !TextUtils.isEmpty(mPicture.getFormattedTitle())) {
             // The HTML title is reduced to plain text. An empty result hides the caption.
             title = APIUpgradeHelper.fromHtml(mPicture.getFormattedTitle()).toString();
         }

@@ -71,6 +71,14 @@ public class PlayerActivity extends AbstractBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWebView != null) {
+            mWebView.onResume();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
