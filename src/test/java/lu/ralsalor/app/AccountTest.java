@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,33 +23,48 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.Request;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import lu.ralsalor.app.core.manager.VolleyManager;
+import lu.ralsalor.app.core.model.SSOResult;
+import lu.ralsalor.app.core.model.VolleyParams;
+import lu.ralsalor.app.domain.app.AppConfigurator;
 import lu.ralsalor.app.domain.manager.CredentialsManager;
 import lu.ralsalor.app.domain.manager.SSOManager;
 import lu.ralsalor.app.ui.helper.WebViewActivity;
+import lu.ralsalor.app.ui.screen.article.detail.ArticleNewsSingleActivity;
 import lu.ralsalor.app.ui.screen.authentication.AuthenticationActivity;
+import lu.ralsalor.app.ui.screen.authentication.AuthenticationFragment;
 import lu.ralsalor.app.ui.screen.authentication.RegistrationActivity;
+import lu.ralsalor.app.ui.strategy.ScreenStrategy;
 
 /**
  * The account, from the drawer's login entry: log in against the sign-in stand-in (the drawer
  * header shows the name), log out from the drawer, remember-me off, lost password, registration,
- * and the two ways a login goes nowhere.
+ * the ways a login goes nowhere, and the login popup on a tablet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -100,6 +120,18 @@ public class AccountTest {
     }
 
     @Test
+    public void rememberMeOffLogsOutAlsoWhenANotificationStartsTheApp() {
+        logIn(false);
+        Bundle extras = new Bundle();
+        extras.putString(ScreenStrategy.EXTRA__NEWS, "http://localhost:8089/world/coastal-ferry-line-returns-after-the-winter-pause/1001");
+
+        Activity article = TestSupport.startApp(extras);
+
+        assertEquals(ArticleNewsSingleActivity.class, article.getClass());
+        assertNull(CredentialsManager.getLogin(article));
+    }
+
+    @Test
     public void aRememberedSessionWhoseTokenIsRefusedLogsInAgainAtTheNextStart() {
         logIn(true);
         String token = CredentialsManager.getLoginToken(mNews);
@@ -124,6 +156,13 @@ public class AccountTest {
 
     @Test
     public void registrationCreatesTheAccountAndAnUnpaidSubscriptionThenLogsIn() throws Exception {
+        AtomicInteger userInfos = new AtomicInteger();
+        LocalBroadcastManager.getInstance(mNews).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                userInfos.incrementAndGet();
+            }
+        }, new IntentFilter(AuthenticationFragment.BROADCAST__USER_INFO));
         openLogin().findViewById(R.id.button_registration).performClick();
         RegistrationActivity registration = TestSupport.next();
         type(registration, R.id.editText_email, "new.reader@example.lu");
@@ -138,6 +177,8 @@ public class AccountTest {
         TestSupport.waitFor(() -> flipper.getDisplayedChild() == 1);
         assertEquals("new.reader@example.lu", ((TextView) registration.findViewById(R.id.textView_userEmail)).getText().toString());
         TestSupport.waitFor(() -> "Noa Lux".equals(((TextView) mNews.findViewById(R.id.textView_username)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, userInfos.get());
         HttpURLConnection billing = (HttpURLConnection) new URL("http://localhost:" + TestSupport.PORT
                 + "/api/v2/customers/cus_1/subscriptions").openConnection();
         billing.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("stub-billing-key".getBytes()));
@@ -155,10 +196,31 @@ public class AccountTest {
         type(login, R.id.editText_password, "wrong-pass");
         login.findViewById(R.id.button_login).performClick();
 
-        String message = login.getString(R.string.dialog__loginError__message);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
+        waitForTheLoginErrorDialog(login);
         assertNull(CredentialsManager.getLogin(login));
+    }
+
+    @Test
+    public void aSignInAnswerThatIsNotJsonEndsInAnErrorAlsoWhenReplayedFromTheStore() {
+        mServer.removeContext("/oauth/token");
+        mServer.createContext("/oauth/token", exchange -> {
+            byte[] page = "<html><body>Down for maintenance</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        Activity login = openLogin();
+        type(login, R.id.editText_email, "reader@example.lu");
+        type(login, R.id.editText_password, "reader-pass");
+        login.findViewById(R.id.button_login).performClick();
+        waitForTheLoginErrorDialog(login);
+
+        List<SSOResult.Status> statuses = new ArrayList<>();
+        VolleyParams stored = new VolleyParams(login, Request.Method.POST, 0, AppConfigurator.getAuth0Url(login) + "/oauth/token",
+                result -> statuses.add(result.getStatus()));
+        stored.setFromCache(true);
+        VolleyManager.getInstance().requestForJSON(stored);
+        assertEquals(List.of(SSOResult.Status.UNKNOWN_ERROR), statuses);
     }
 
     @Test
@@ -177,6 +239,21 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
         assertEquals(0, requests.get());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onATabletTheLoginPopupsDialogGoesWithItsScreen() {
+        mNews.findViewById(R.id.view_login).performClick();
+        ActivityController<AuthenticationActivity> login = Robolectric.buildActivity(AuthenticationActivity.class,
+                shadowOf(mNews.getApplication()).getNextStartedActivity()).setup();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+
+        popup.findViewById(R.id.popup_toolbar).performClick();
+        assertTrue(login.get().isFinishing());
+        login.pause().stop().destroy();
+        assertFalse(popup.isShowing());
     }
 
     /** The drawer's login entry opens the login screen. */
@@ -198,6 +275,12 @@ public class AccountTest {
         }
         login.findViewById(R.id.button_login).performClick();
         TestSupport.waitFor(() -> "Ada Reader".equals(((TextView) mNews.findViewById(R.id.textView_username)).getText().toString()));
+    }
+
+    private static void waitForTheLoginErrorDialog(Activity login) {
+        String message = login.getString(R.string.dialog__loginError__message);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
     }
 
     private static void type(Activity activity, int id, String text) {

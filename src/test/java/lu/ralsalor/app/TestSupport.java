@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,7 +106,12 @@ public final class TestSupport {
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtras(extras);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).create();
+        // Android does not start an activity that finished in onCreate (the splash opening a notification's article).
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
+        SplashActivity splash = controller.get();
         // The splash delay lets its logout loader (remember-me off) finish first.
         waitFor(() -> !LoaderManager.getInstance(splash).hasRunningLoaders());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
