@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.ViewFlipper;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,47 @@ public class PagesTest {
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://localhost:8089/help", link.getDataString());
+    }
+
+    @Test
+    public void aFailedPictureOfTheTermsLeavesThePageShownNotTheNetworkError() {
+        InfoActivity info = openFromSettings("Terms of use");
+        WebView webView = info.findViewById(R.id.webView);
+        WebResourceRequest picture = new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("file:///android_asset/references/logo.png");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, picture, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/references/cgu.html");
+        assertEquals(0, ((ViewFlipper) info.findViewById(R.id.viewFlipper_base)).getDisplayedChild());
     }
 
     @Test

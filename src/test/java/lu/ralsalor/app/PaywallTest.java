@@ -70,6 +70,20 @@ public class PaywallTest {
         assertSame(paywall, paywall(activity));
     }
 
+    @Test
+    public void onADeviceWithoutADialerThePhoneLinkOfTheLimitedPaywallDoesNotCrash() {
+        Context app = RuntimeEnvironment.getApplication();
+        CredentialsManager.setLogin(app, "reader@localhost");
+        CredentialsManager.setPassword(app, "secret");
+        CredentialsManager.allowAccessToLimitedServices(app);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        View paywall = paidArticlePaywall(ArticleTest.openFirstArticle(R.id.recyclerView, 1)).getView();
+
+        assertEquals(View.VISIBLE, paywall.findViewById(R.id.view_paywall_limited).getVisibility());
+        paywall.findViewById(R.id.textView_subtitle_limited_phone_link).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /**
      * Swipes to the section's second article (a paid one) and returns its paywall once shown.
      */
