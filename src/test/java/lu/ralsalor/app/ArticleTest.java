@@ -2,11 +2,13 @@ package lu.ralsalor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Rule;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import lu.ralsalor.app.core.widget.RegisteredFragmentVisibilityStatePagerAdapter;
+import lu.ralsalor.app.domain.entity.editorial.Article;
 import lu.ralsalor.app.domain.manager.dpi.DBArticlesManager;
 
 /**
@@ -48,7 +52,7 @@ public class ArticleTest {
         assertEquals(0, pager.getCurrentItem());
         List<String> texts = TestSupport.texts(page(activity));
         assertEquals(List.of("Transport", TITLE), texts.subList(0, 2));
-        assertTrue(texts.toString(), texts.contains("Anna Berg, Tomas Reiter"));
+        assertTrue(texts.toString(), texts.contains("Anna Berg, Tomas Reiter, Ines Calder"));
         String html = body(activity);
         assertTrue(html, html.contains("function resizeFrames()") && html.contains("<p>The ferry between"));
 
@@ -94,6 +98,25 @@ public class ArticleTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(TITLE + " http://localhost:8089/world/coastal-ferry-line-returns-after-the-winter-pause/1001",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anArticleKeepsItsLayoutFormatAndCibleThroughAParcelAndHashesByItsId() {
+        Article article = new Article();
+        article.setId("1001");
+        article.setTitle(TITLE);
+        article.setLayout(Article.Layout.LIVE_SIMPLE);
+        article.setFormat(Article.Format.VIDEO);
+        Parcel parcel = Parcel.obtain();
+        article.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        Article copy = Article.CREATOR.createFromParcel(parcel);
+        assertEquals(Article.Layout.LIVE_SIMPLE, copy.getLayout());
+        assertEquals(Article.Format.VIDEO, copy.getFormat());
+        assertNull(copy.getArticleCible());
+        copy.setTitle("Ferry line returns");
+        assertTrue(new HashSet<>(List.of(article)).contains(copy));
     }
 
     @Test

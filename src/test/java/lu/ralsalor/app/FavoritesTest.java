@@ -1,6 +1,7 @@
 package lu.ralsalor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +58,28 @@ public class FavoritesTest {
         Activity reader = TestSupport.next();
         View root = reader.getWindow().getDecorView();
         TestSupport.waitFor(() -> TestSupport.texts(root).toString().contains(article.getTitle()));
+    }
+
+    @Test
+    public void unfavoritingTheArticleSwipedToRemovesItAndShowsThePreviousOne() {
+        Activity home = TestSupport.startApp();
+        TestSupport.waitFor(() -> TestSupport.texts(home.getWindow().getDecorView()).contains("Coastal ferry line returns after the winter pause"));
+        RecyclerView homeList = home.findViewById(R.id.recyclerView);
+        ((SmartphoneAdapter) homeList.getAdapter()).getArticles().subList(0, 3).forEach(DBArticlesManager::toggle);
+
+        FavoritesActivity favorites = TestSupport.openFromDrawer(home, R.string.menu_favorites);
+        RecyclerView list = (RecyclerView) ((ViewGroup) favorites.findViewById(R.id.content_main)).getChildAt(0);
+        TestSupport.waitFor(() -> list.getChildCount() == 3);
+        List<Article> saved = new ArrayList<>(((SmartphoneAdapter) list.getAdapter()).getArticles());
+        list.getChildAt(0).performClick();
+        Activity reader = TestSupport.next();
+        ViewPager pager = reader.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+
+        shadowOf(reader).clickMenuItem(R.id.actionFavorite);
+        assertFalse(DBArticlesManager.contains(saved.get(2).getId()));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(TestSupport.texts(ArticleTest.page(reader)).contains(saved.get(1).getTitle()));
     }
 
     @Test

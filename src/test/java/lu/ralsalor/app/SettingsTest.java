@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.webkit.WebView;
@@ -24,12 +25,16 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import lu.ralsalor.app.domain.manager.CredentialsManager;
+import lu.ralsalor.app.domain.manager.PreferencesManager;
 import lu.ralsalor.app.ui.screen.authentication.AuthenticationActivity;
 import lu.ralsalor.app.ui.screen.authentication.RegistrationActivity;
+import lu.ralsalor.app.ui.screen.favorites.FavoritesActivity;
+import lu.ralsalor.app.ui.screen.section.NewsActivity;
 import lu.ralsalor.app.ui.screen.settings.SettingsActivity;
 
 /**
@@ -70,6 +75,29 @@ public class SettingsTest {
         WebView body = reader.findViewById(R.id.webView_body);
         TestSupport.waitFor(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(".web_wrapper {font-size: 24px !important; }"));
+    }
+
+    @Test
+    public void theTextSizeSeekBarStopsAtTenPoints() {
+        SettingsActivity settings = TestSupport.openFromDrawer(TestSupport.startApp(), R.string.menu_settings);
+
+        TestSupport.clickPreference(settings, settings.getString(R.string.settingsFragment_preference_font));
+        SeekBar seekBar = settings.findViewById(R.id.seek_bar);
+        seekBar.setProgress(0);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(10, PreferencesManager.getPrefUserTypographySize(settings));
+    }
+
+    @Test
+    public void theDrawerStartsNothingForTheSettingsEntryAndTheNewsHomeOnceForTheOthers() {
+        SettingsActivity settings = TestSupport.openFromDrawer(TestSupport.startApp(), R.string.menu_settings);
+
+        TestSupport.clickInDrawer(settings, R.string.menu_settings);
+        assertEquals(List.of(), startedScreens());
+        TestSupport.clickInDrawer(settings, R.string.menu_favorites);
+        assertEquals(List.of(FavoritesActivity.class.getName(), NewsActivity.class.getName()), startedScreens());
+        TestSupport.clickInDrawer(settings, R.string.menu_news);
+        assertEquals(List.of(NewsActivity.class.getName()), startedScreens());
     }
 
     @Test
@@ -123,5 +151,17 @@ public class SettingsTest {
             entries.add(preference.getTitle() + ": " + preference.getSummary());
         }
         return entries;
+    }
+
+    /**
+     * @return the class names of the screens started since the last call, the latest first.
+     */
+    private static List<String> startedScreens() {
+        List<String> screens = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            screens.add(intent.getComponent().getClassName());
+        }
+        return screens;
     }
 }

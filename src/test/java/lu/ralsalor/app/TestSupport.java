@@ -148,15 +148,22 @@ public final class TestSupport {
      * screen it opened (the click starts the news home first, then the screen on top of it).
      */
     public static <T extends Activity> T openFromDrawer(Activity activity, int label) {
+        clickInDrawer(activity, label);
+        T screen = next();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return screen;
+    }
+
+    /**
+     * Clicks the entry of the drawer's main menu that has the label.
+     */
+    public static void clickInDrawer(Activity activity, int label) {
         ViewGroup menu = activity.findViewById(R.id.view_menu_main);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (texts(menu.getChildAt(i)).contains(activity.getString(label))) {
                 menu.getChildAt(i).performClick();
             }
         }
-        T screen = next();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return screen;
     }
 
     /**
