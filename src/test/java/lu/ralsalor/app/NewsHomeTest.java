@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +32,14 @@ import lu.ralsalor.app.domain.entity.editorial.Article;
 import lu.ralsalor.app.domain.entity.editorial.Section;
 import lu.ralsalor.app.domain.manager.dpi.ArticlesManager;
 import lu.ralsalor.app.domain.manager.dpi.MenuManager;
+import lu.ralsalor.app.domain.parser.MenuParser;
 import lu.ralsalor.app.ui.helper.LayoutHelper;
 import lu.ralsalor.app.ui.screen.section.SmartphoneAdapter;
 
 /**
  * The news home: a section's pages follow each other as the list scrolls, a pull at the list's top
- * refreshes it, and a server that does not answer gives the error view with its retry button.
+ * refreshes it, and a server that does not answer gives the error view with its retry button; the
+ * menu leaves a top-level live section out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeTest {
@@ -140,5 +143,15 @@ public class NewsHomeTest {
         LayoutHelper.displayChapo(chapo.getContext(), article, chapo);
         assertEquals(View.VISIBLE, chapo.getVisibility());
         assertEquals(article.getChapo(), chapo.getText().toString());
+    }
+
+    @Test
+    public void aLiveSectionAtTheMenusTopLevelIsLeftOutAndTheOtherSectionsStay() throws Exception {
+        MenuParser parser = new MenuParser(RuntimeEnvironment.getApplication());
+        parser.parseJson(new JSONObject("{\"main\":[{\"id\":\"live\",\"label\":\"Live\",\"options\":{\"template\":\"en_direct\"}},"
+                + "{\"id\":\"world\",\"label\":\"World\",\"feed\":\"section/world\"}]}"));
+
+        assertEquals(1, parser.getResult().size());
+        assertEquals("World", parser.getResult().get(0).getLabel());
     }
 }
