@@ -169,8 +169,6 @@ public class ZipUtils {
                 inputStream.close();
             }
             
-            zipFile.close();
-            
         } catch (Exception e) {
             
             ExceptionHelper.handleException(TAG, e);

@@ -43,6 +43,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
   }
 
   private void sendNotification(RemoteMessage remoteMessage) {
+    RemoteMessage.Notification notification = remoteMessage.getNotification();
 
     Intent intent;
     if (remoteMessage.getData().containsKey("newsUrl") &&
@@ -69,8 +70,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         new NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.ic_push)
             .setColor(getResources().getColor(R.color.pushIcoColor))
-            .setContentTitle(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null)
-            .setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null)
+            .setContentTitle(notification != null ? notification.getTitle() : null)
+            .setContentText(notification != null ? notification.getBody() : null)
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
             .addExtras(bundle);
@@ -78,7 +79,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     NotificationManager notificationManager =
         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-    String sound = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getSound() : null;
+    String sound = notification != null ? notification.getSound() : null;
     if ("tb_sound".equals(sound)) {
       notificationBuilder.setSound(
           Uri.parse(
