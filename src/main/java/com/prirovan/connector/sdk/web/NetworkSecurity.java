@@ -54,16 +54,15 @@ public class NetworkSecurity {
      * Returns the Base64 HMAC-SHA256 of the UTF-8 bytes, without line breaks so it fits one
      * header. Returns null when the algorithm or key fails.
      */
-    private static String hmacSha256(final String pSecret, final String pStr) {
+    private static String hmacSha256(final String pSecret, final String pData) {
         String signature = null;
-        String str = pStr;
 
         try {
             Mac mac = Mac.getInstance(ALGORITHM_HMAC_SHA256);
             SecretKeySpec secretKey = new SecretKeySpec(pSecret.getBytes("UTF-8"), ALGORITHM_HMAC_SHA256);
 
             mac.init(secretKey);
-            signature = Base64.encodeToString(mac.doFinal(str.getBytes("UTF-8")), Base64.NO_WRAP);
+            signature = Base64.encodeToString(mac.doFinal(pData.getBytes("UTF-8")), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
@@ -78,9 +77,8 @@ public class NetworkSecurity {
     /**
      * Base64 of the MD5 of the body bytes, used for the content-md5 header and its signed line.
      */
-    private static String md5Digest(final byte[] pSecret) {
+    private static String md5Digest(final byte[] pData) {
         MessageDigest md5Digest = null;
-        String str;
 
         try {
             md5Digest = MessageDigest.getInstance("MD5");
@@ -88,10 +86,9 @@ public class NetworkSecurity {
             Debug.error("Algorithm not available.", e);
         }
 
-        md5Digest.update(pSecret);
-        str = Base64.encodeToString(md5Digest.digest(), Base64.NO_WRAP);
+        md5Digest.update(pData);
 
-        return str;
+        return Base64.encodeToString(md5Digest.digest(), Base64.NO_WRAP);
     }
 
     /**
