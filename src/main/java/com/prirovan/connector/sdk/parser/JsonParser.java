@@ -28,7 +28,7 @@ public class JsonParser implements Parser<String> {
             Iterator<String> it = jsonObject.keys();
 
             while (it.hasNext()) {
-                String jsonKey = (String) it.next();
+                String jsonKey = it.next();
                 Object o = jsonObject.opt(jsonKey);
 
                 // return the named object as is
