@@ -1268,12 +1268,12 @@ public final class Connector {
             public void responseNetwork(final Collector collector) {
                 // Unlike performRequest, nothing is applied to the model context. The collector is
                 // only cast and forwarded.
-                final TypeCollector<OptInEntity> optInCollectorCollector = (TypeCollector<OptInEntity>) collector;
+                final TypeCollector<OptInEntity> optInCollector = (TypeCollector<OptInEntity>) collector;
 
                 // this is the user provided protocol
                 // they can override it by providing a non-null value
                 if (protocol != null) {
-                    protocol.responseNetwork(optInCollectorCollector);
+                    protocol.responseNetwork(optInCollector);
                 }
             }
         });

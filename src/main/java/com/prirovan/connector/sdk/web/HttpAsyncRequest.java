@@ -49,23 +49,23 @@ public class HttpAsyncRequest extends AsyncTask<Collector, Collector, Collector>
             int statusCode = response.getStatusLine().getStatusCode();
             String statusText = response.getStatusLine().getReasonPhrase();
             // "{}" stands in when the response has no entity, so JSON parsing still succeeds.
-            String jsonObject = "{}";
+            String responseBody = "{}";
 
             // without a response entity an empty json object is used
             if (response.getEntity() != null) {
-                jsonObject = EntityUtils.toString(response.getEntity());
+                responseBody = EntityUtils.toString(response.getEntity());
             }
 
             try {
                 // A non-JSON body leaves responseJson unset, but body and response are still
                 // stored below.
-                collector.setResponseJson(new JSONObject(jsonObject));
+                collector.setResponseJson(new JSONObject(responseBody));
             } catch (JSONException e) {
                 collector.setErrorMessage(e.getMessage());
                 Debug.error("Parsing json error.", e);
             }
 
-            collector.setResponseBody(jsonObject);
+            collector.setResponseBody(responseBody);
             collector.setHttpResponse(response);
         } catch (IOException e) {
             // On I/O failure only the error message is set; body, JSON and response stay unset.

@@ -232,19 +232,19 @@ public enum UriDirector {
         // params.
         Iterator<String> it = p.keys();
         String fieldName;
-        String key = null;
+        String value = null;
 
         while (it.hasNext()) {
             fieldName = it.next();
 
             try {
-                key = p.getString(fieldName);
+                value = p.getString(fieldName);
 
-                validateParam(fieldName, key, occasion);
+                validateParam(fieldName, value, occasion);
             } catch (JSONException e) {
                 throw new PreferencesException(Occasion.MANDATORY,
                         fieldName,
-                        key,
+                        value,
                         this);
             }
         }
