@@ -26,20 +26,20 @@ public class DOMDocumentHelper {
 	 * @return the parsed document, or null on error
 	 */
 	public Document getDomElementFromXML(String xmlString) {
-		DocumentBuilder mBuilder;
-		DocumentBuilderFactory mFactory;  
+		DocumentBuilder builder;
+		DocumentBuilderFactory factory;  
 		Document document = null;
 		// Any configuration, parse or I/O error yields null, so callers must check the result.
 		try {
-		    mFactory = DocumentBuilderFactory.newInstance();
-		    mBuilder = mFactory.newDocumentBuilder();
+		    factory = DocumentBuilderFactory.newInstance();
+		    builder = factory.newDocumentBuilder();
 		    // External entities and DTDs are read as empty, so a document cannot pull in local
 		    // files or other URLs.
-		    mBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-		    InputSource mInputSource = new InputSource();
+		    builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+		    InputSource inputSource = new InputSource();
 		    // A null xmlString throws NullPointerException here, which is not caught.
-		    mInputSource.setCharacterStream(new StringReader(xmlString));
-		    document = mBuilder.parse(mInputSource);
+		    inputSource.setCharacterStream(new StringReader(xmlString));
+		    document = builder.parse(inputSource);
 		} catch (ParserConfigurationException exception) {
             ExceptionHelper.handleException(TAG, exception);
 		} catch (SAXException exception) {
