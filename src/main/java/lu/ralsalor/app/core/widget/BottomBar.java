@@ -141,13 +141,13 @@ public class BottomBar {
         
         // Builds a new horizontal LinearLayout on every call and adds the same item views to it.
         // Call it once, because a view can have only one parent.
-        LinearLayout llBottomBar_ = new LinearLayout(mActivity);
+        LinearLayout llBottomBar = new LinearLayout(mActivity);
         
         // Each item gets an equal share, for example 4 items give 0.25 each. With no items this is
         // Infinity, but the loop then never runs.
         float itemsWidthWeight = 1 / (float)mItems.size();
         
-        llBottomBar_.setBackgroundColor(mBarColor);
+        llBottomBar.setBackgroundColor(mBarColor);
         
         for (View item : mItems) {
     
@@ -155,9 +155,9 @@ public class BottomBar {
             // item's own width.
             item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, itemsWidthWeight));
             
-            llBottomBar_.addView(item);
+            llBottomBar.addView(item);
         }
 
-        return llBottomBar_;
+        return llBottomBar;
     }
 }
