@@ -177,9 +177,9 @@ public class ImageResizerUtils {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = height / reqHeight;
-            final int halfWidth = width / reqWidth;
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            final int heightRatio = height / reqHeight;
+            final int widthRatio = width / reqWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         return inSampleSize;
