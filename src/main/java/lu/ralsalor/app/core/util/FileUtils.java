@@ -54,16 +54,16 @@ public class FileUtils {
 
     /**
      * Converts an InputStream in a String. If the inputStream is in UTF-8 encoding then you should not have any problem.
-     * The standard encoding is UTF-8, if the useSpecificEnconding is not set by default always uses the UTF-8 encoding
+     * The standard encoding is UTF-8, if the useSpecificEncoding is not set by default always uses the UTF-8 encoding
      */
-    public static String convertStreamToString(InputStream inputStream, String useSpecificEnconding) throws IOException {
+    public static String convertStreamToString(InputStream inputStream, String useSpecificEncoding) throws IOException {
         InputStreamReader inputStreamReader;
         // A null encoding falls back to UTF-8; an unknown encoding name throws
         // UnsupportedEncodingException.
-        if (useSpecificEnconding == null){
+        if (useSpecificEncoding == null){
             inputStreamReader = new InputStreamReader(inputStream, DEFAULT_ENCODING);
         } else{
-            inputStreamReader = new InputStreamReader(inputStream, useSpecificEnconding);
+            inputStreamReader = new InputStreamReader(inputStream, useSpecificEncoding);
         }
         StringBuilder stringBuilder = new StringBuilder();
         int charsRead;
