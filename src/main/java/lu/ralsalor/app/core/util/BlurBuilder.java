@@ -13,7 +13,7 @@ public class BlurBuilder {
      * The bitmaps must be ARGB_8888 to match the U8_4 element, and setRadius only accepts a radius
      * in the range 0 (exclusive) to 25.
      */
-    public static Bitmap blur(Context context, Bitmap originalBitmap, float BLUR_RADIUS) {
+    public static Bitmap blur(Context context, Bitmap originalBitmap, float blurRadius) {
 
         // The target size equals the source size, so this yields a same-size copy that serves as
         // the blur input.
@@ -26,7 +26,7 @@ public class BlurBuilder {
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation tmpIn = Allocation.createFromBitmap(rs, outBitmap);
         Allocation tmpOut = Allocation.createFromBitmap(rs, finalBitmap);
-        theIntrinsic.setRadius(BLUR_RADIUS);
+        theIntrinsic.setRadius(blurRadius);
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         // Writes the blurred pixels back into finalBitmap, which is what gets returned.
