@@ -80,14 +80,14 @@ public class AppHelper {
         NetworkInfo[] netInfo = connectivityManager.getAllNetworkInfo();
         boolean bWifi = false;
         boolean bMobile = false;
-        for (NetworkInfo netInfoIndex: netInfo) {
+        for (NetworkInfo networkInfo: netInfo) {
             // Only WIFI and MOBILE type names count, in any letter case. A device online only
             // through another network type reports false.
-            if (netInfoIndex.getTypeName().equalsIgnoreCase("WIFI"))
-                if (netInfoIndex.isConnected())
+            if (networkInfo.getTypeName().equalsIgnoreCase("WIFI"))
+                if (networkInfo.isConnected())
                     bWifi = true;
-            if (netInfoIndex.getTypeName().equalsIgnoreCase("MOBILE"))
-                if (netInfoIndex.isConnected())
+            if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE"))
+                if (networkInfo.isConnected())
                     bMobile = true;
         }
         
