@@ -19,8 +19,7 @@ public class CryptographyUtils {
     public static byte[] sha1(String text) throws IOException, NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         md.reset();
-        byte[] bytes = md.digest(text.getBytes("UTF-8"));
-        return bytes;
+        return md.digest(text.getBytes(ENCODING));
     }
 
     public static String sha1ToString(String text) throws IOException, NoSuchAlgorithmException {
@@ -30,8 +29,7 @@ public class CryptographyUtils {
     public static byte[] sha256(String text) throws IOException, NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         md.reset();
-        byte[] bytes = md.digest(text.getBytes(ENCODING));
-        return bytes;
+        return md.digest(text.getBytes(ENCODING));
     }
 
     public static String sha256ToString(String text) throws IOException, NoSuchAlgorithmException {
