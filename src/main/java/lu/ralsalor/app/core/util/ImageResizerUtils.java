@@ -136,8 +136,6 @@ public class ImageResizerUtils {
      * the computed sample size. Returns null if the file cannot be decoded.
      */
     public static Bitmap decodeSampledBitmapFromFile(String pathName, int reqWidth, int reqHeight) {
-        Bitmap bitmap;
-
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, options);
@@ -145,14 +143,10 @@ public class ImageResizerUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         options.inJustDecodeBounds = false;
-        bitmap = BitmapFactory.decodeFile(pathName, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
-        Bitmap bitmap;
-
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
@@ -160,9 +154,7 @@ public class ImageResizerUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         options.inJustDecodeBounds = false;
-        bitmap = BitmapFactory.decodeResource(res, resId, options);
-
-        return bitmap;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 
     /**
