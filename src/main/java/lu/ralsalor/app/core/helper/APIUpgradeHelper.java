@@ -71,7 +71,7 @@ public class APIUpgradeHelper {
      */
     public static Spanned fromHtml(String html) {
         // Flag 0 equals Html.FROM_HTML_MODE_LEGACY; fromHtml(String, int) requires API 24.
-        return fromHtml(html, 0);
+        return fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
     public static Spanned fromHtml(String html, int flags) {
