@@ -335,7 +335,7 @@ public class VolleyManager {
             // Volley grows the timeout by timeout × multiplier on each retry, so a multiplier of 1
             // doubles it: 30 s, 60 s, 120 s and so on, for up to 6 attempts in all. Only a GET is
             // sent again: a repeated POST, PUT or DELETE would repeat its effect.
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, request.getMethod() == Request.Method.GET ? 5 : 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, request.getMethod() == Request.Method.GET ? 5 : 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             enqueue(request);
         } else {
             VolleyResult.sendNetworkError(params);
