@@ -14,7 +14,7 @@ public class CrashlyticsHelper {
     public static void logException(Throwable throwable) {
     }
 
-    public static void logMessage(String str) {
+    public static void logMessage(String message) {
     }
 
     public static void updateUserInformation(Context context) {

@@ -9,16 +9,16 @@ public class ExceptionHelper extends lu.ralsalor.app.core.helper.ExceptionHelper
     }
 
     /**
-     * The base handler always runs first. Reporting is optional, and a null or empty keyPressed
+     * The base handler always runs first. Reporting is optional, and a null or empty additionalInfo
      * logs no message.
      */
-    public static void handleException(String tag, Throwable throwable, boolean reportToCrashlytics, String keyPressed) {
+    public static void handleException(String tag, Throwable throwable, boolean reportToCrashlytics, String additionalInfo) {
         handleException(tag, throwable);
         if (reportToCrashlytics) {
             CrashlyticsHelper.logException(throwable);
         }
-        if (!TextUtils.isEmpty(keyPressed)) {
-            CrashlyticsHelper.logMessage(keyPressed);
+        if (!TextUtils.isEmpty(additionalInfo)) {
+            CrashlyticsHelper.logMessage(additionalInfo);
         }
     }
 }

@@ -193,11 +193,11 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
             // matching destination with a known layout wins.
             mArticle.setLayout(Article.Layout.NORMAL);
             if (hasValidObject(pJsonObject, "destinations")) {
-                JSONArray layouts = pJsonObject.getJSONArray("destinations");
+                JSONArray destinations = pJsonObject.getJSONArray("destinations");
 
-                for (int i = 0; i < layouts.length(); i++) {
-                    if (!layouts.isNull(i)) {
-                        JSONObject destination = layouts.getJSONObject(i);
+                for (int i = 0; i < destinations.length(); i++) {
+                    if (!destinations.isNull(i)) {
+                        JSONObject destination = destinations.getJSONObject(i);
 
                         if (hasValidString(destination, "code") && !TextUtils.isEmpty(mSectionId) &&
                                 destination.getString("code").equals(mSectionId) &&
@@ -545,21 +545,21 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
             }
 
             if (hasValidObject(pJsonObject, "links")) {
-                JSONArray articles = pJsonObject.getJSONArray("links");
-                JSONObject articleObj;
+                JSONArray links = pJsonObject.getJSONArray("links");
+                JSONObject linkObject;
                 Link link;
-                for (int i = 0; i < articles.length(); i++) {
-                    if (!articles.isNull(i)) {
-                        articleObj = articles.getJSONObject(i);
+                for (int i = 0; i < links.length(); i++) {
+                    if (!links.isNull(i)) {
+                        linkObject = links.getJSONObject(i);
 
                         link = new Link();
 
-                        if (hasValidString(articleObj, "title")) {
-                            link.setLabel(articleObj.getString("title"));
+                        if (hasValidString(linkObject, "title")) {
+                            link.setLabel(linkObject.getString("title"));
                         }
 
-                        if (hasValidString(articleObj, "url")) {
-                            link.setUrl(articleObj.getString("url"));
+                        if (hasValidString(linkObject, "url")) {
+                            link.setUrl(linkObject.getString("url"));
                         }
 
                         // A link is kept only with both a label and a url, and the list is added

@@ -35,24 +35,24 @@ public class WPCommentParser extends AbstractJsonParser<List<DPIComment>,JSONArr
     try {
       for (int i = 0; i < pJsonObject.length(); i++) {
         try{
-          JSONObject categoryObject = pJsonObject.getJSONObject(i);
+          JSONObject commentObject = pJsonObject.getJSONObject(i);
           DPIComment dpiComment = new DPIComment();
-          if(hasValidObject(categoryObject,"id")){
-            dpiComment.setId(String.valueOf(categoryObject.getInt("id")));
+          if(hasValidObject(commentObject,"id")){
+            dpiComment.setId(String.valueOf(commentObject.getInt("id")));
           }
-          if(hasValidObject(categoryObject,"post")){
-            dpiComment.setArticleId(String.valueOf(categoryObject.getInt("post")));
+          if(hasValidObject(commentObject,"post")){
+            dpiComment.setArticleId(String.valueOf(commentObject.getInt("post")));
           }
-          if(hasValidString(categoryObject,"date")){
-            String date = categoryObject.getString("date");
+          if(hasValidString(commentObject,"date")){
+            String date = commentObject.getString("date");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", AppConfigurator.getLocale());
             dpiComment.setPublicationDate(format.parse(date));
           }
-          if(hasValidString(categoryObject,"author_name")){
-              dpiComment.setAuthor(categoryObject.getString("author_name"));
+          if(hasValidString(commentObject,"author_name")){
+              dpiComment.setAuthor(commentObject.getString("author_name"));
           }
-          if(hasValidObject(categoryObject,"content")){
-              JSONObject contentObject = categoryObject.getJSONObject("content");
+          if(hasValidObject(commentObject,"content")){
+              JSONObject contentObject = commentObject.getJSONObject("content");
               if(hasValidString(contentObject,"rendered")){
                 String content = contentObject.getString("rendered");
                 dpiComment.setContent(Jsoup.clean(content, Whitelist.none()));

@@ -330,8 +330,8 @@ public class Article implements Parcelable, Serializable {
     /**
      * Set the fore title.
      */
-    public void setForeTitle(String footTitle) {
-        this.foreTitle = footTitle;
+    public void setForeTitle(String foreTitle) {
+        this.foreTitle = foreTitle;
     }
 
     /**
@@ -344,8 +344,8 @@ public class Article implements Parcelable, Serializable {
     /**
      * Set the DPIArticle chapo.
      */
-    public void setChapo(String body) {
-        this.chapo = body;
+    public void setChapo(String chapo) {
+        this.chapo = chapo;
     }
 
     /**

@@ -159,8 +159,8 @@ public class MenuManager {
         return new Date().getTime() >= mMenuNewsNextUpdate;
     }
 
-    private static void putNextUpdateMenuNews(long l) {
-        mMenuNewsNextUpdate = l;
+    private static void putNextUpdateMenuNews(long nextUpdate) {
+        mMenuNewsNextUpdate = nextUpdate;
     }
 
     public static Map<String, Integer> getBundleNewsActivityForId(Context pContext, String sectionId) {
