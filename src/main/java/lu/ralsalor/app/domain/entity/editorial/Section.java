@@ -280,7 +280,7 @@ public class Section implements Parcelable, Serializable, Cloneable {
         for (int i = 0; children != null && i < children.size(); i++) {
             sections.append(String.format(AppConfigurator.getLocale(), "\t[%d]: %s\n", i, children.get(i).toString()));
         }
-        final String res = "DPISection{" +
+        return "DPISection{" +
             "mVersion=" + mVersion +
             ", id='" + id + "'"
             + ", contentType=" + contentType + ", label='" + label + "'"
@@ -290,7 +290,6 @@ public class Section implements Parcelable, Serializable, Cloneable {
             + ", isFree=" + isFree
             + ", children (" + (children != null ? children.size() : 0) + "=" + "\n" + sections
             + '}';
-        return res;
     }
 
     /* ====================================================================== */

@@ -92,9 +92,8 @@ public class ArticlesManager {
             }
 
             if (downloadArticles(activity, section, page)) {
-                ArrayList<Article> tmpArticles = parseArticles(activity, section, page);
-                if (tmpArticles != null) {
-                    ArrayList<Article> articles = tmpArticles;
+                ArrayList<Article> articles = parseArticles(activity, section, page);
+                if (articles != null) {
                     String sectionId = section.getId();
 
                     // A fresh page 0 starts a new listing, so pages from the previous listing are
