@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ public class DataProviderManager {
         Token accessToken = new Token(token, token_secret);
         service.signRequest(accessToken, request);
         Response response = request.send();
-        return 201 == response.getCode();
+        return HttpURLConnection.HTTP_CREATED == response.getCode();
     }
     
     private class OAuthProvider implements Api {

@@ -112,6 +112,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
   private boolean isValidUrl(String url) {
     String articleId = DataProviderManager.getInstance().getArticleID(url);
-    return !articleId.equals("-1") && !articleId.equals("0");
+    return !articleId.equals(DataProviderManager.NODE_ID__ERROR) && !articleId.equals(DataProviderManager.NODE_ID__NOT_FOUND);
   }
 }

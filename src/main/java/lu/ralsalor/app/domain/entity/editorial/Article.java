@@ -13,6 +13,7 @@ import java.util.List;
 
 import lu.ralsalor.app.domain.app.AppConfigurator;
 import lu.ralsalor.app.domain.entity.dpi.DPIComment;
+import lu.ralsalor.app.domain.manager.dpi.ArticlesManager;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -28,7 +29,7 @@ public class Article implements Parcelable, Serializable {
     /**
      * DPIArticle version.
      */
-    private int mVersion = 2;
+    private int mVersion = ArticlesManager.ARTICLE_VERSION;
 
     /**
      * DPI DPIArticle title.
