@@ -13,6 +13,7 @@ import java.util.List;
 
 import lu.ralsalor.app.domain.app.AppConfigurator;
 import lu.ralsalor.app.domain.entity.dpi.DPIComment;
+import lu.ralsalor.app.domain.manager.dpi.ArticlesManager;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -28,7 +29,7 @@ public class Article implements Parcelable, Serializable {
     /**
      * DPIArticle version.
      */
-    private int mVersion = 2;
+    private int mVersion = ArticlesManager.ARTICLE_VERSION;
 
     /**
      * DPI DPIArticle title.
@@ -330,8 +331,8 @@ public class Article implements Parcelable, Serializable {
     /**
      * Set the fore title.
      */
-    public void setForeTitle(String footTitle) {
-        this.foreTitle = footTitle;
+    public void setForeTitle(String foreTitle) {
+        this.foreTitle = foreTitle;
     }
 
     /**
@@ -344,8 +345,8 @@ public class Article implements Parcelable, Serializable {
     /**
      * Set the DPIArticle chapo.
      */
-    public void setChapo(String body) {
-        this.chapo = body;
+    public void setChapo(String chapo) {
+        this.chapo = chapo;
     }
 
     /**
