@@ -89,14 +89,14 @@ public class SSOManager {
     }
 
     private static void _POST(
-            final Activity fragment,
+            final Activity activity,
             final int id,
             String url,
             final Map<String, String> headers,
             final Map<String, String> parameters,
             final String jsonBody,
             final IVolleyCallback callback) throws JSONException {
-        final VolleyParams params = new VolleyParams(fragment, Request.Method.POST, id, url, callback);
+        final VolleyParams params = new VolleyParams(activity, Request.Method.POST, id, url, callback);
 
         // add parameters
         params.setParameters(parameters);
@@ -117,12 +117,12 @@ public class SSOManager {
     }
 
     private static void _GET(
-            final Activity fragment,
+            final Activity activity,
             final int id,
             String url,
             final Map<String, String> headers,
             final IVolleyCallback callback) {
-        final VolleyParams params = new VolleyParams(fragment, Request.Method.GET, id, url, callback);
+        final VolleyParams params = new VolleyParams(activity, Request.Method.GET, id, url, callback);
 
         // add headers
         if (headers != null) {
@@ -458,7 +458,7 @@ public class SSOManager {
 
             String login = CredentialsManager.getLogin(context);
             String password = CredentialsManager.getPassword(context);
-            ISSOResult loginCallback = result1 -> {
+            ISSOResult loginCallback = loginResult -> {
             };
 
             login(context, login, password, null, loginCallback);
