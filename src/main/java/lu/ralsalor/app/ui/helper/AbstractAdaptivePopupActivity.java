@@ -130,7 +130,7 @@ public abstract class AbstractAdaptivePopupActivity extends AbstractBaseActivity
 
         } else {
             // This branch requires the dialog custom view, which exists only on tablets.
-            final TextView tv_title = (TextView)mMaterialDialogCustomView.findViewById(R.id.textView_title);
+            final TextView tv_title = mMaterialDialogCustomView.findViewById(R.id.textView_title);
 
             if (title != 0) {
                 tv_title.setVisibility(View.VISIBLE);

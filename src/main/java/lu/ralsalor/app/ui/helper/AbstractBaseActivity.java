@@ -415,7 +415,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
      * Snackbar
      */
     public CoordinatorLayout getCoordinatorLayout() {
-        return (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
+        return findViewById(R.id.coordinatorLayout);
     }
 
 

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -90,21 +89,21 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
         mViewDrawer = findViewById(R.id.view_drawer);
 
         View headerView = APIUpgradeHelper.inflate(getLayoutInflater(), R.layout.menu_header, false);
 
         View  viewlogin = headerView.findViewById(R.id.view_login);
         View  viewLogout = headerView.findViewById(R.id.view_logout);
-        mViewFlipperHeader = (ViewFlipper) headerView.findViewById(R.id.viewFlipper);
-        mTextViewUsername = (TextView) headerView.findViewById(R.id.textView_username);
+        mViewFlipperHeader = headerView.findViewById(R.id.viewFlipper);
+        mTextViewUsername = headerView.findViewById(R.id.textView_username);
 
         View footerView = APIUpgradeHelper.inflate(getLayoutInflater(), R.layout.menu_footer, false);
         mViewFooterLogout = footerView.findViewById(R.id.view_logout);
 
-        mViewMenuMain = (ViewGroup) headerView.findViewById(R.id.view_menu_main);
-        mExpandableListView = (ExpandableListView) findViewById(R.id.expandableListView_menu_sections);
+        mViewMenuMain = headerView.findViewById(R.id.view_menu_main);
+        mExpandableListView = findViewById(R.id.expandableListView_menu_sections);
 
         if (hasMenu()) {
             showMenu(true);
@@ -117,14 +116,14 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
             mViewFooterLogout.setOnClickListener(new OnLogoutClickListener());
 
             // Set font
-            FontManager.setTypeFace(this, (TextView) headerView.findViewById(R.id.textView_login), R.string.menu__font);
+            FontManager.setTypeFace(this, headerView.findViewById(R.id.textView_login), R.string.menu__font);
             FontManager.setTypeFace(this, mTextViewUsername, R.string.itemMenuHeaderLogout__font);
-            FontManager.setTypeFace(this, (TextView) footerView.findViewById(R.id.textView_logout), R.string.menu__font);
+            FontManager.setTypeFace(this, footerView.findViewById(R.id.textView_logout), R.string.menu__font);
 
             // Tint Image
-            tintImageView((ImageView) headerView.findViewById(R.id.imageView_logout), R.drawable.ic_logout, R.color.itemMenuHeaderLogin__textColor);
-            tintImageView((ImageView) headerView.findViewById(R.id.imageView_user), R.drawable.ic_user, R.color.itemMenuHeaderLogout__textColor);
-            tintImageView((ImageView) footerView.findViewById(R.id.imageView_shutdown), R.drawable.ic_logout, R.color.itemMenuHeaderLogout__textColor);
+            tintImageView(headerView.findViewById(R.id.imageView_logout), R.drawable.ic_logout, R.color.itemMenuHeaderLogin__textColor);
+            tintImageView(headerView.findViewById(R.id.imageView_user), R.drawable.ic_user, R.color.itemMenuHeaderLogout__textColor);
+            tintImageView(footerView.findViewById(R.id.imageView_shutdown), R.drawable.ic_logout, R.color.itemMenuHeaderLogout__textColor);
 
             // Header and footer
             mExpandableListView.addHeaderView(headerView);
@@ -345,7 +344,7 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
 
             if (MenuManager.MenuContext.NEWS == getMenuContext()) {
                 if (CollectionUtils.isNotEmpty(MenuManager.getSections())) {
-                    Section firstSection = (Section) MenuManager.getSections().get(0);
+                    Section firstSection = MenuManager.getSections().get(0);
                     drawToolbar(firstSection);
                     mMenuNewsAdapter.selectFirstItem();
                     mMenuNewsAdapter.collapseItems();

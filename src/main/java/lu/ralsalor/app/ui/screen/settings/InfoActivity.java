@@ -36,7 +36,7 @@ public class InfoActivity extends AbstractBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setMainView(R.layout.activity_info);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         // Requires extras on the intent; getExtras() is dereferenced directly.
         mUrl = getIntent().getExtras().getString(EXTRA__URL);
         drawToolbar(false, true, getIntent().getExtras().getString(EXTRA__LABEL));

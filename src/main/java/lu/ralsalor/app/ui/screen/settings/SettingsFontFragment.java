@@ -46,8 +46,8 @@ public class SettingsFontFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = APIUpgradeHelper.inflate(inflater, R.layout.fragment_settings_font, container, false);
         // Get seekbar
-        AppCompatSeekBar seekBar = (AppCompatSeekBar) view.findViewById(R.id.seek_bar);
-        mTextViewLorem = (TextView) view.findViewById(R.id.textView_loremIpsum);
+        AppCompatSeekBar seekBar = view.findViewById(R.id.seek_bar);
+        mTextViewLorem = view.findViewById(R.id.textView_loremIpsum);
         // Get saved value
         int fontSize = PreferencesManager.getPrefUserTypographySize(getActivity());
         // Applied in sp, the same unit that setTextSize(float) uses in the listener, so the

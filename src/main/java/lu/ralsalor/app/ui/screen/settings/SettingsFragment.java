@@ -101,9 +101,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // held in fields, so they can be removed and added again when login state changes.
         mPreferenceCreateAccount = mPreferenceCategoryAccount.findPreference(getString(R.string.settings__preference__createAccount));
         mPreferenceCreateMarketing = mPreferenceCategoryAccount.findPreference(getString(R.string.settings__preference__marketing));
-        mPreferenceAnonymousId = (Preference) findPreference(getString(R.string.settings__preference__anonymousId));
-        mPreferenceLoginId = (Preference) findPreference(getString(R.string.settings__preference__loginId));
-        mPreferencePushToken = (Preference) findPreference(getString(R.string.settings__preference__pushToken));
+        mPreferenceAnonymousId = findPreference(getString(R.string.settings__preference__anonymousId));
+        mPreferenceLoginId = findPreference(getString(R.string.settings__preference__loginId));
+        mPreferencePushToken = findPreference(getString(R.string.settings__preference__pushToken));
         configureAccount();
         configurePreferenceFont();
         configurePreferenceConsent();
@@ -154,7 +154,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configurePreferenceLogin() {
-        final Preference loginPreference = (Preference) findPreference(getString(R.string.settings__preference__login));
+        final Preference loginPreference = findPreference(getString(R.string.settings__preference__login));
         // The title toggles between logout and login depending on the stored credentials. The same
         // listener opens the authentication screen in both cases.
         if (SSOManager.getInstance().hasValidCredentials(getActivity())) {
@@ -192,7 +192,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
 
     private void configurePreferenceFont() {
-        final Preference fontPreference = (Preference) findPreference(getString(R.string.settings__preference__font));
+        final Preference fontPreference = findPreference(getString(R.string.settings__preference__font));
         fontPreference.setOnPreferenceClickListener(new OnOpenScreenPreferenceClickListener(SettingsActivity.SettingsScreen.FONT));
 
         // For example, a stored size of 16 is shown as "16 pt".
@@ -200,7 +200,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configurePreferenceConsent() {
-        final Preference preference = (Preference) findPreference(getString(R.string.settings__preference__consent));
+        final Preference preference = findPreference(getString(R.string.settings__preference__consent));
         preference.setOnPreferenceClickListener(preference1 -> {
             try {
                 // The host must be an AppCompatActivity for this cast. If the consent SDK is not
@@ -254,7 +254,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configurePreferenceVersion() {
-        final Preference preference = (Preference) findPreference(getString(R.string.settings__preference__appVersion));
+        final Preference preference = findPreference(getString(R.string.settings__preference__appVersion));
         try {
             final PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             // The summary shows versionName followed by versionCode in parentheses.
@@ -296,7 +296,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configureDisableDeveloperMode() {
-        final Preference developerModeDisablePreference = (Preference) findPreference(getString(R.string.settings__preference__disableDeveloperMode));
+        final Preference developerModeDisablePreference = findPreference(getString(R.string.settings__preference__disableDeveloperMode));
         developerModeDisablePreference.setOnPreferenceClickListener(new OnDisableDeveloperModeClickListener());
     }
 

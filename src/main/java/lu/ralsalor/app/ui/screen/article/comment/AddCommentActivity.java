@@ -47,10 +47,10 @@ public class AddCommentActivity extends AbstractAdaptivePopupActivity {
 		final String articleId = extras.getString(EXTRA__NID);
 
 		// Get views
-		final TextView author = (TextView) getMainView().findViewById(R.id.editTextName);
-		final TextView email = (TextView) getMainView().findViewById(R.id.editTextEmail);
-		final TextView content = (TextView) getMainView().findViewById(R.id.editTextContent);
-		final Button button = (Button) getMainView().findViewById(R.id.button);
+		final TextView author = getMainView().findViewById(R.id.editTextName);
+		final TextView email = getMainView().findViewById(R.id.editTextEmail);
+		final TextView content = getMainView().findViewById(R.id.editTextContent);
+		final Button button = getMainView().findViewById(R.id.button);
 
 		// Set button listener
 		button.setOnClickListener(new View.OnClickListener() {

@@ -78,16 +78,16 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
 		}
 
 		// Get views
-		final RecyclerView recyclerView = (RecyclerView) getMainView().findViewById(R.id
+		final RecyclerView recyclerView = getMainView().findViewById(R.id
 			.recyclerView);
-		final Button button = (Button) getMainView().findViewById(R.id.button);
+		final Button button = getMainView().findViewById(R.id.button);
 
 		// Set listener on the add comment button
 		button.setOnClickListener(new OnAddCommentClickListener(article));
 
 		// Set article title
 		if (!TextUtils.isEmpty(article.getTitle())) {
-			TextView textView = (TextView) getMainView().findViewById(R.id.textView_title);
+			TextView textView = getMainView().findViewById(R.id.textView_title);
 			textView.setText(APIUpgradeHelper.fromHtml(article.getTitle()));
 		} else {
 			getMainView().findViewById(R.id.textView_title).setVisibility(View.GONE);

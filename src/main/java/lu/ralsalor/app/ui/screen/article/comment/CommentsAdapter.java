@@ -177,10 +177,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		 */
 		public TabletCommentViewHolder(View view) {
 			super(view);
-			mTextViewAuthor = (TextView) view.findViewById(R.id.textView_author);
-			mTextViewDate = (TextView) view.findViewById(R.id.textView_date);
+			mTextViewAuthor = view.findViewById(R.id.textView_author);
+			mTextViewDate = view.findViewById(R.id.textView_date);
 			// The comment content is shown in the textView_chapo view.
-			mTextViewContent = (TextView) view.findViewById(R.id.textView_chapo);
+			mTextViewContent = view.findViewById(R.id.textView_chapo);
 		}
 
 		/**

@@ -295,7 +295,7 @@ public abstract class AbstractArticleDetailFragment
 			// Ratio of scroll offset to content height, e.g. scrollY 600 over a 2000 px child
 			// gives 0.3, the SECOND step. A zero child height gives Infinity (FOURTH) or NaN (no
 			// step).
-			float finalHeight = (float) scrollY / mStateScrollView.getChildAt(0).getHeight();
+			float finalHeight = scrollY / mStateScrollView.getChildAt(0).getHeight();
 
 			// Bands are checked separately, so a fling from 0.2 to 0.8 fires only FIRST and
 			// FOURTH. A ratio of exactly 0.25, 0.5 or 0.7 matches no branch.

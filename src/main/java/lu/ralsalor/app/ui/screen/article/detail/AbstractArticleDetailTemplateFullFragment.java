@@ -509,7 +509,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
                         viewEmbedArticle.findViewById(R.id.view_authors).setVisibility(View.GONE);
                     }
 
-                    LayoutHelper.displayTitle(getActivity(), articleEmbed, ((TextView) viewEmbedArticle.findViewById(R.id.textView_title)), null, false, 0);
+                    LayoutHelper.displayTitle(getActivity(), articleEmbed, viewEmbedArticle.findViewById(R.id.textView_title), null, false, 0);
                     if (!TextUtils.isEmpty(articleEmbed.getBody())) {
                         ((TextView) viewEmbedArticle.findViewById(R.id.textView_body)).setText(APIUpgradeHelper.fromHtml(articleEmbed.getBody()));
                     }

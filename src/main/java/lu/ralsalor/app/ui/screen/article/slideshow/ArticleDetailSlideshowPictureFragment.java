@@ -58,8 +58,8 @@ public class ArticleDetailSlideshowPictureFragment extends AbstractBaseFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_article_detail_slideshow_pictures, container, false);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        final TextView textView = (TextView) view.findViewById(R.id.textView);
+        final ImageView imageView = view.findViewById(R.id.imageView);
+        final TextView textView = view.findViewById(R.id.textView);
 
         // Germinate the picture!
         if (mPictureUrl != null) {

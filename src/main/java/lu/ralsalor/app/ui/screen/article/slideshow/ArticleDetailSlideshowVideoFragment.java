@@ -45,7 +45,7 @@ public class ArticleDetailSlideshowVideoFragment extends AbstractBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_article_detail_slideshow_video, container, false);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        final ImageView imageView = view.findViewById(R.id.imageView);
 
         // Germinate the video's thumbnail!
         if (!TextUtils.isEmpty(mVideo.getThumbnailUrl())) {

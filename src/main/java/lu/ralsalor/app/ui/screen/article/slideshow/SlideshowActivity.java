@@ -34,8 +34,8 @@ public class SlideshowActivity extends AbstractBaseActivity {
         super.onCreate(savedInstanceState);
         this.setMainView(R.layout.activity_slideshow);
 
-        final CirclePageIndicator indicator = (CirclePageIndicator) this.findViewById(R.id.circlePageIndicator);
-        final ViewPager viewPager = (ViewPager) this.findViewById(R.id.viewPager);
+        final CirclePageIndicator indicator = this.findViewById(R.id.circlePageIndicator);
+        final ViewPager viewPager = this.findViewById(R.id.viewPager);
 
         // Extract the pictures from the parent Intent and build the Adapter
         final Bundle bundle = this.getIntent().getExtras();

@@ -54,12 +54,12 @@ public class SlideshowFragment extends Fragment {
         // Grab the UI components
         final View view = inflater.inflate(R.layout.fragment_slideshow, container, false);
 
-        final View relativeLayoutRemote = (View) view.findViewById(R.id.relativeLayout_remote);
-        final View relativeLayoutLocal = (View) view.findViewById(R.id.relativeLayout_local);
+        final View relativeLayoutRemote = view.findViewById(R.id.relativeLayout_remote);
+        final View relativeLayoutLocal = view.findViewById(R.id.relativeLayout_local);
         // Uses LARGE, unlike the MEDIUM preset of the in-article slideshow page.
         final String pictureUrl = mPicture != null ? mPicture.getPreset(Picture.PicturePreset.LARGE) : null;
-        final ImageView imageViewRemote = (ImageView) view.findViewById(R.id.imageView_remote);
-        final TextView textView = (TextView) view.findViewById(R.id.textView);
+        final ImageView imageViewRemote = view.findViewById(R.id.imageView_remote);
+        final TextView textView = view.findViewById(R.id.textView);
 
         // Instantiate a PhotoViewAttacher, allowing a "Pinch to Zoom" behavior
         new PhotoViewAttacher(imageViewRemote);
