@@ -554,7 +554,7 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity
     private boolean validateGender()
     {
         // getCheckedRadioButtonId() returns -1 when no button in the group is checked.
-        if (mRadioGroupGender.getCheckedRadioButtonId() == -1) {
+        if (mRadioGroupGender.getCheckedRadioButtonId() == View.NO_ID) {
             mTextViewGenderError.setVisibility(View.VISIBLE);
             updateColorIcon(mImageViewGender, mIconColorError);
             return false;

@@ -71,7 +71,7 @@ public class FavoritesActivity
 
         // Restarting the loader, rather than reusing it, reloads the favourites on every resume,
         // so changes made on other screens show up.
-        getSupportLoaderManager().restartLoader(1, null, new FavoritesLoaderCallback(this));
+        getSupportLoaderManager().restartLoader(LOADER_1, null, new FavoritesLoaderCallback(this));
         // On the first resume this shows the loading view. Later resumes show the previous list
         // until the new load finishes.
         refresh();

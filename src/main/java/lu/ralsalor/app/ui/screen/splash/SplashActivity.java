@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_color);
         // Mode 0 is MODE_PRIVATE, so the preferences file is readable only by this app.
-        final SharedPreferences prefs = getSharedPreferences(getString(R.string.prefs_user), 0);
+        final SharedPreferences prefs = getSharedPreferences(getString(R.string.prefs_user), MODE_PRIVATE);
 
         // When the user did not ask to be remembered, log out
         if (prefs.contains(getString(R.string.prefs_user_rememberMe)) && !prefs.getBoolean(getString(R.string.prefs_user_rememberMe), true)) {

@@ -691,7 +691,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
                 Bundle bundle = new Bundle();
                 bundle.putString("nid", mArticle.getId());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AddCommentActivity.REQUEST_CODE__ADD_COMMENT);
             } else {
                 Intent intent = new Intent(getActivity(), CommentsActivity.class);
                 Bundle bundle = new Bundle();
@@ -708,7 +708,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
         switch (requestCode) {
             // Request code 1 is the code used when starting both AddCommentActivity and
             // PlayerActivity.
-            case 1:
+            case AddCommentActivity.REQUEST_CODE__ADD_COMMENT:
                 // A cancelled or failed result with code 1 shows nothing.
                 if (Activity.RESULT_OK == resultCode) {
                     MessageHelper.showSnackBarInfo(getContext(), R.string.articleDetailFragment_comments_success);

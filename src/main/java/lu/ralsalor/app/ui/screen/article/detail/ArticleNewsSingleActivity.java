@@ -125,7 +125,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
         if (isNetworkConnection()) {
             // restartLoader discards any earlier result, so each call fetches again with the
             // current mNodeId.
-            getSupportLoaderManager().restartLoader(1, null, new ArticleLoaderCallback());
+            getSupportLoaderManager().restartLoader(LOADER_1, null, new ArticleLoaderCallback());
         } else {
             displayNetworkErrorView();
         }

@@ -179,7 +179,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
             getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true));
 
             // Mode 0 is MODE_PRIVATE.
-            mUserPreferences = getSharedPreferences(getString(R.string.prefs_user), 0);
+            mUserPreferences = getSharedPreferences(getString(R.string.prefs_user), MODE_PRIVATE);
 
             mViewPager.setAdapter(mArticlesFragmentPagerAdapter);
             // Must follow setAdapter; the pager ignores setCurrentItem while it has no adapter.
@@ -510,7 +510,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
         @Override
         public void onPageScrollStateChanged(int state) {
             // 2 is ViewPager.SCROLL_STATE_SETTLING. Equal positions count as a right swipe.
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
 
                 if (oldPosition <= currentPosition) {
                     AnalyticsManager.Companion.getInstance().track(getActivity(), EPEvent.SWIPE_PAGE,
