@@ -344,13 +344,13 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     }
 
 
-    protected void drawToolbar(final boolean displayTitle, final boolean displayLogo, final String title) {
-        ToolbarHelper.setUniversalToolbarTheme(this, getSupportActionBar(), mToolbar, displayTitle, false, displayLogo, title, null);
+    protected void drawToolbar(final boolean hasLogo, final boolean activityHasChild, final String title) {
+        ToolbarHelper.setUniversalToolbarTheme(this, getSupportActionBar(), mToolbar, hasLogo, false, activityHasChild, title, null);
     }
 
 
-    protected void drawToolbar(final boolean displayTitle, final boolean displayLogo, final String title, final String subtitle) {
-        ToolbarHelper.setUniversalToolbarTheme(this, getSupportActionBar(), mToolbar, displayTitle, false, displayLogo, title, subtitle);
+    protected void drawToolbar(final boolean hasLogo, final boolean activityHasChild, final String title, final String segmentColorPath) {
+        ToolbarHelper.setUniversalToolbarTheme(this, getSupportActionBar(), mToolbar, hasLogo, false, activityHasChild, title, segmentColorPath);
     }
 
 
@@ -383,13 +383,13 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
      * 
      * 
      */
-    protected void tintMenuItem(final MenuItem menu, final int resId) {
-        DrawableHelper.tintMenuItem(this, menu, resId, R.color.toolbar__bgColor__menuItem);
+    protected void tintMenuItem(final MenuItem menuItem, final int resId) {
+        DrawableHelper.tintMenuItem(this, menuItem, resId, R.color.toolbar__bgColor__menuItem);
     }
 
 
-    public void tintImageView(final ImageView imageView, final int resId, final int resIdDrawable) {
-        DrawableHelper.tintImageView(this, imageView, resId, resIdDrawable);
+    public void tintImageView(final ImageView imageView, final int resId, final int resIdColor) {
+        DrawableHelper.tintImageView(this, imageView, resId, resIdColor);
     }
 
 

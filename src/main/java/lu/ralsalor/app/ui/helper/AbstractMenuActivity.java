@@ -94,7 +94,7 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
 
         View headerView = APIUpgradeHelper.inflate(getLayoutInflater(), R.layout.menu_header, false);
 
-        View  viewlogin = headerView.findViewById(R.id.view_login);
+        View  viewLogin = headerView.findViewById(R.id.view_login);
         View  viewLogout = headerView.findViewById(R.id.view_logout);
         mViewFlipperHeader = headerView.findViewById(R.id.viewFlipper);
         mTextViewUsername = headerView.findViewById(R.id.textView_username);
@@ -110,7 +110,7 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
             displayToolbarToggleIcon(true);
 
             // Set listeners
-            viewlogin.setOnClickListener(new OnLoginClickListener());
+            viewLogin.setOnClickListener(new OnLoginClickListener());
             viewLogout.setOnClickListener(new OnLoginClickListener());
             viewLogout.setOnLongClickListener(new OnLongClickUsernameListener());
             mViewFooterLogout.setOnClickListener(new OnLogoutClickListener());
@@ -332,9 +332,9 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
         private final MenuElement mNavigationDrawerMenuMainLevel;
 
         OnItemMenuMainClickListener(final Activity activity,
-                                    final MenuElement NavigationDrawerMenuMainLevel) {
+                                    final MenuElement navigationDrawerMenuMainLevel) {
             mActivity = activity;
-            mNavigationDrawerMenuMainLevel = NavigationDrawerMenuMainLevel;
+            mNavigationDrawerMenuMainLevel = navigationDrawerMenuMainLevel;
         }
 
         @Override

@@ -149,16 +149,16 @@ public class LayoutHelper {
             if (viewHolderArticle.textViewMeta != null) {
                 if (article.getPublicationDate() != null) {
                     // Today ?
-                    Calendar cal1 = new GregorianCalendar();
-                    Calendar cal2 = new GregorianCalendar();
-                    cal1.setTime(new Date());
-                    cal2.setTime(article.getPublicationDate());
+                    Calendar nowCalendar = new GregorianCalendar();
+                    Calendar publicationCalendar = new GregorianCalendar();
+                    nowCalendar.setTime(new Date());
+                    publicationCalendar.setTime(article.getPublicationDate());
                     String pattern;
                     // Today means the same year and day of year in the device's default time zone.
                     // A date exactly one year earlier therefore does not match.
                     if (showTimeIfToday &&
-                            cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
-                            cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
+                            nowCalendar.get(Calendar.YEAR) == publicationCalendar.get(Calendar.YEAR) &&
+                            nowCalendar.get(Calendar.DAY_OF_YEAR) == publicationCalendar.get(Calendar.DAY_OF_YEAR)) {
                         pattern = "HH:mm";
                     } else {
                         pattern = "dd/MM";
@@ -268,8 +268,8 @@ public class LayoutHelper {
      * The article must be non-null. Only IMAGE, VIDEO and CHAT are mapped; any other format throws
      * IncompatibleClassChangeError.
      */
-    public static void displayFormatIcon(Context context, Article article, ImageView imageViewFromatIcon) {
-        if (article.getFormat() != null && imageViewFromatIcon != null) {
+    public static void displayFormatIcon(Context context, Article article, ImageView imageViewFormatIcon) {
+        if (article.getFormat() != null && imageViewFormatIcon != null) {
             int drawableIcon;
             switch (article.getFormat()) {
                 case IMAGE: {
@@ -289,7 +289,7 @@ public class LayoutHelper {
                 }
             }
             if (drawableIcon != -1) {
-                imageViewFromatIcon.setImageDrawable(APIUpgradeHelper.getDrawable(context, drawableIcon));
+                imageViewFormatIcon.setImageDrawable(APIUpgradeHelper.getDrawable(context, drawableIcon));
             }
         }
     }
@@ -327,18 +327,18 @@ public class LayoutHelper {
         if (!TextUtils.isEmpty(redirectOrEmptyUrl)) {
             UrlHelper.redirect(context, redirectOrEmptyUrl, true);
         } else {
-            String mToolbarTitle = section.getLabel();
-            String mToolbarColor = section.getColor();
+            String toolbarTitle = section.getLabel();
+            String toolbarColor = section.getColor();
             // The valueOf(name()) round trip returns NEWS itself, so this is NEWS's ordinal. The
             // receiver must map the int back using the same enum order.
-            int mContextId = ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.name()).ordinal();
+            int contextId = ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.name()).ordinal();
             Bundle bundle = new Bundle();
             Intent intent = new Intent(context, ArticlesNewsActivity.class);
             bundle.putParcelable("extra.section", section);
-            bundle.putString("extra.toolbar_title", mToolbarTitle);
-            bundle.putString("extra.toolbar_color", mToolbarColor);
+            bundle.putString("extra.toolbar_title", toolbarTitle);
+            bundle.putString("extra.toolbar_color", toolbarColor);
             bundle.putInt("extra.article_position", position);
-            bundle.putInt("extra.articles_context", mContextId);
+            bundle.putInt("extra.articles_context", contextId);
             if (-1 != imagePosition) {
                 bundle.putInt("extra.article_picture_position", imagePosition);
             }

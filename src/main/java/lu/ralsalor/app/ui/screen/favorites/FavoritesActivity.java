@@ -50,10 +50,10 @@ public class FavoritesActivity
         drawToolbar(false, true, getString(R.string.activityTitle_favoritesActivity));
 
         // Content view
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        contentView.setLayoutManager(mLayoutManager);
+        contentView.setLayoutManager(layoutManager);
         contentView.addItemDecoration(new DividerItemDecoration(this));
 
         // Tablet in landscape: no adapter is attached, because this screen forwards instead of

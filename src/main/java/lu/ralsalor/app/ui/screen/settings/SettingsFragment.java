@@ -201,7 +201,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
     private void configurePreferenceConsent() {
         final Preference preference = findPreference(getString(R.string.settings__preference__consent));
-        preference.setOnPreferenceClickListener(preference1 -> {
+        preference.setOnPreferenceClickListener(clickedPreference -> {
             try {
                 // The host must be an AppCompatActivity for this cast. If the consent SDK is not
                 // ready, the error is only logged and the click still counts as handled.
@@ -300,11 +300,11 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         developerModeDisablePreference.setOnPreferenceClickListener(new OnDisableDeveloperModeClickListener());
     }
 
-    private void setDeveloperModeEnabled(boolean b) {
+    private void setDeveloperModeEnabled(boolean enabled) {
         // The flag is kept in step with the category so later version clicks do not add the
         // category or wire its listener a second time.
-        mIsDeveloperModeEnabled = b;
-        if (b) {
+        mIsDeveloperModeEnabled = enabled;
+        if (enabled) {
             getPreferenceScreen().addPreference(mPreferenceCategoryDeveloperMode);
         } else {
             getPreferenceScreen().removePreference(mPreferenceCategoryDeveloperMode);
@@ -348,13 +348,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         public boolean onPreferenceClick(Preference preference) {
             // The two format arguments are the booleans for access to NEWS and to REPLICA, in that
             // order.
-            String messageUnformatted = getString(
+            String message = getString(
                     R.string.dialog__accessRights__message,
                     CredentialsManager.hasAccessToService(getActivity(), SSOService.NEWS),
                     CredentialsManager.hasAccessToService(getActivity(), SSOService.REPLICA));
             AlertDialog.Builder alert = AlertDialogUtils.getCustomThemeAlertDialogBuilder(getActivity());
             alert.setTitle(getString(R.string.dialog__accessRights__title));
-            alert.setMessage(messageUnformatted);
+            alert.setMessage(message);
             alert.setNeutralButton(R.string.ok, null);
             alert.show();
             return true;

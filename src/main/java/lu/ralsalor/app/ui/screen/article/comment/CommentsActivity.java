@@ -51,7 +51,7 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
 	/**
 	 * True if the app can load more comments for the current query
 	 */
-	private boolean mCanLoadMoreArticles = true;
+	private boolean mCanLoadMoreComments = true;
 
 	/**
 	 * Current article id
@@ -119,7 +119,7 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
 
 		// Check result data
 		if (comments == null) {
-			// A null result clears the loading flag but leaves mPage and mCanLoadMoreArticles
+			// A null result clears the loading flag but leaves mPage and mCanLoadMoreComments
 			// unchanged, so the next scroll asks for the same page again.
 			return;
 		}
@@ -127,22 +127,22 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
 		// Check if there are no more comments
 		if (comments.size() == 0) {
 			// An empty page stops pagination for the rest of this activity's life.
-			mCanLoadMoreArticles = false;
+			mCanLoadMoreComments = false;
 			return;
 		}
 
 		// Set models in adapter
-		List<DPIComment> currentNews = mAdapterComments.getComments();
+		List<DPIComment> currentComments = mAdapterComments.getComments();
 		// New comments are appended in place to the adapter's own list. For example, 10 shown plus
 		// 10 new gives 20 rows after setComments.
-		if (!CollectionUtils.isEmpty(currentNews)) {
-			currentNews.addAll(comments);
+		if (!CollectionUtils.isEmpty(currentComments)) {
+			currentComments.addAll(comments);
 		} else {
 			// On the first page the adapter takes the loader's list itself, and later pages are
 			// appended to that same list.
-			currentNews = comments;
+			currentComments = comments;
 		}
-		mAdapterComments.setComments(currentNews);
+		mAdapterComments.setComments(currentComments);
 
 		// Increment current page
 		mPage++;
@@ -188,7 +188,7 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
 				// Show post comment message
 				MessageHelper.showSnackBarInfo(this, R.string.message__comment__post_success);
 				mPage = 1;
-				mCanLoadMoreArticles = true;
+				mCanLoadMoreComments = true;
 				mAdapterComments.setComments(new ArrayList<>());
 				loadComments();
 			}
@@ -287,7 +287,7 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
 
 			// Check if the end of the list is close
 			if ((totalItemCount - visibleItemCount) <= (firstVisibleItem + 2) &&
-				mCanLoadMoreArticles) {
+				mCanLoadMoreComments) {
 
 				// Load more comments
 				loadComments();

@@ -63,18 +63,18 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	/**
 	 * Set comments
 	 */
-	public void setComments(final List<DPIComment> comments, int maxNews) {
+	public void setComments(final List<DPIComment> comments, int maxComments) {
 
 		mComments = comments;
 
 		// Handle max comments to show
 		final int nbComments = mComments.size();
-		// The visible count is min(size, maxNews). For example, 25 comments with a max of 10 shows
+		// The visible count is min(size, maxComments). For example, 25 comments with a max of 10 shows
 		// 10 rows.
-		if (nbComments < maxNews) {
+		if (nbComments < maxComments) {
 			mNbMaxComments = nbComments;
 		} else {
-			mNbMaxComments = maxNews;
+			mNbMaxComments = maxComments;
 		}
 
 		notifyDataSetChanged();
@@ -119,9 +119,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		} else {
 
 			// Set the text
-			final String date = String.format(AppConfigurator.getLocale(), "%s",
+			final String author = String.format(AppConfigurator.getLocale(), "%s",
 				comment.getAuthor());
-			commentHolder.getTextViewAuthor().setText(APIUpgradeHelper.fromHtml(date));
+			commentHolder.getTextViewAuthor().setText(APIUpgradeHelper.fromHtml(author));
 
 			// Handle visibility
 			commentHolder.getTextViewAuthor().setVisibility(View.VISIBLE);

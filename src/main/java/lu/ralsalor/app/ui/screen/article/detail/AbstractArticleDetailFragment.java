@@ -295,32 +295,32 @@ public abstract class AbstractArticleDetailFragment
 			// Ratio of scroll offset to content height, e.g. scrollY 600 over a 2000 px child
 			// gives 0.3, the SECOND step. A zero child height gives Infinity (FOURTH) or NaN (no
 			// step).
-			float finalHeight = scrollY / mStateScrollView.getChildAt(0).getHeight();
+			float scrollRatio = scrollY / mStateScrollView.getChildAt(0).getHeight();
 
 			// Bands are checked separately, so a fling from 0.2 to 0.8 fires only FIRST and
 			// FOURTH. A ratio of exactly 0.25, 0.5 or 0.7 matches no branch.
-			if (finalHeight < 0.25) {
+			if (scrollRatio < 0.25) {
 				if (!isQuartScrolled) {
 					AnalyticsManager.Companion.getInstance().track(getContext(), EPEvent.SCROLL_PAGE,
 							PianoAnalyticsImpl.EPEventStep.FIRST);
 					isQuartScrolled = true;
 				}
 			}
-			else if (finalHeight > 0.25 && finalHeight < 0.5) {
+			else if (scrollRatio > 0.25 && scrollRatio < 0.5) {
 				if (!isHalfScrolled) {
 					AnalyticsManager.Companion.getInstance().track(getContext(), EPEvent.SCROLL_PAGE,
 							PianoAnalyticsImpl.EPEventStep.SECOND);
 					isHalfScrolled = true;
 				}
 			}
-			else if (finalHeight > 0.5 && finalHeight < 0.7) {
+			else if (scrollRatio > 0.5 && scrollRatio < 0.7) {
 				if (!isThreeQuartersScrolled) {
 					AnalyticsManager.Companion.getInstance().track(getContext(), EPEvent.SCROLL_PAGE,
 							PianoAnalyticsImpl.EPEventStep.THIRD);
 					isThreeQuartersScrolled = true;
 				}
 			}
-			else if (finalHeight > 0.7) {
+			else if (scrollRatio > 0.7) {
 				if (!isAllScrolled) {
 					AnalyticsManager.Companion.getInstance().track(getContext(), EPEvent.SCROLL_PAGE,
 							PianoAnalyticsImpl.EPEventStep.FOURTH);
@@ -682,10 +682,10 @@ public abstract class AbstractArticleDetailFragment
 		}
 
 		// Return current fragment display
-		Fragment newpaperBillingSelectFragment = getChildFragmentManager().findFragmentByTag
+		Fragment newspaperBillingSelectFragment = getChildFragmentManager().findFragmentByTag
 				(FRAGMENT__CHOOSE_NEWSPAPER);
 		// Fragment.isVisible needs the fragment added, not hidden and with its view attached.
-		return (newpaperBillingSelectFragment != null && newpaperBillingSelectFragment.isVisible());
+		return (newspaperBillingSelectFragment != null && newspaperBillingSelectFragment.isVisible());
 	}
 
 	/**
@@ -778,10 +778,10 @@ public abstract class AbstractArticleDetailFragment
 			Locale locale = getLocale();
 			String divElementStyle = ".web_wrapper {font-size: %dpx !important; ";
 			String paragraphElementStyle = " p {font-size: %dpx !important; ";
-			String jQueryAvoidanceSharp = "</style>";
+			String styleClosingTag = "</style>";
 			String style =
 					"<style type=\"text/css\">" + divElementStyle + "}" + paragraphElementStyle + "}" +
-							jQueryAvoidanceSharp;
+							styleClosingTag;
 			// Both %d placeholders take the same size.
 			htmlContent.append(String.format(locale, style, typoSizePx, typoSizePx));
 			htmlContent.append("<script type=\"text/javascript\">").append(AndroidAssetsUtils.getStringFromAsset

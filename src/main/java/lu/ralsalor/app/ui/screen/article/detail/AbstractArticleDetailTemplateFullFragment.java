@@ -334,19 +334,18 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
 
             // Display date
             if (mArticle.getPublicationDate() != null) {
-                Calendar cal1 = new GregorianCalendar();
-                Calendar cal2 = new GregorianCalendar();
-                Date date = new Date();
-                cal1.setTime(date);
-                cal2.setTime(mArticle.getPublicationDate());
+                Calendar nowCalendar = new GregorianCalendar();
+                Calendar publicationCalendar = new GregorianCalendar();
+                nowCalendar.setTime(new Date());
+                publicationCalendar.setTime(mArticle.getPublicationDate());
 
                 // The elapsed time is truncated to whole hours. For example, 59 minutes gives 0
                 // and shows minutes, 90 minutes gives 1, 150 minutes gives 2 with the hours
                 // string, and 24 hours or more falls through to the calendar date.
-                long nbrHours = TimeUnit.MILLISECONDS.toHours(cal1.getTimeInMillis() - cal2.getTimeInMillis());
+                long nbrHours = TimeUnit.MILLISECONDS.toHours(nowCalendar.getTimeInMillis() - publicationCalendar.getTimeInMillis());
                 String displayDate;
                 if (nbrHours == 0) {
-                    long nbrMinute = TimeUnit.MILLISECONDS.toMinutes(cal1.getTimeInMillis() - cal2.getTimeInMillis());
+                    long nbrMinute = TimeUnit.MILLISECONDS.toMinutes(nowCalendar.getTimeInMillis() - publicationCalendar.getTimeInMillis());
                     displayDate = getString(R.string.articleDetailFragment_meta_xMin, nbrMinute);
 
                 } else if (nbrHours == 1) {
