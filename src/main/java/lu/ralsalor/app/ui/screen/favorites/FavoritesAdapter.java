@@ -37,8 +37,7 @@ public class FavoritesAdapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_template_smartphone_article_standard, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolderArticle(itemView, new OnArticleTemplateClickListener(this));
-        return viewHolder;
+        return new ViewHolderArticle(itemView, new OnArticleTemplateClickListener(this));
     }
 
     @Override

@@ -34,8 +34,7 @@ public class SubscriptionBottomSheetFragment extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.subscription_bottom_sheet_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.subscription_bottom_sheet_fragment, container, false);
     }
 
     @Override

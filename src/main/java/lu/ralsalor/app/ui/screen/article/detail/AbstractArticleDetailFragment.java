@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -792,8 +791,7 @@ public abstract class AbstractArticleDetailFragment
 					.append(body).append("</div></body></html>");
 
 
-			WebSettings s = view.getSettings();
-			s.setJavaScriptEnabled(true);
+			view.getSettings().setJavaScriptEnabled(true);
 			// The WebView does not scroll itself; the surrounding StateScrollView does the
 			// scrolling.
 			view.setVerticalScrollBarEnabled(false);
