@@ -50,10 +50,10 @@ public class FavoritesActivity
         drawToolbar(false, true, getString(R.string.activityTitle_favoritesActivity));
 
         // Content view
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        contentView.setLayoutManager(mLayoutManager);
+        contentView.setLayoutManager(layoutManager);
         contentView.addItemDecoration(new DividerItemDecoration(this));
 
         // Tablet in landscape: no adapter is attached, because this screen forwards instead of
@@ -71,7 +71,7 @@ public class FavoritesActivity
 
         // Restarting the loader, rather than reusing it, reloads the favourites on every resume,
         // so changes made on other screens show up.
-        getSupportLoaderManager().restartLoader(1, null, new FavoritesLoaderCallback(this));
+        getSupportLoaderManager().restartLoader(LOADER_1, null, new FavoritesLoaderCallback(this));
         // On the first resume this shows the loading view. Later resumes show the previous list
         // until the new load finishes.
         refresh();

@@ -334,19 +334,18 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
 
             // Display date
             if (mArticle.getPublicationDate() != null) {
-                Calendar cal1 = new GregorianCalendar();
-                Calendar cal2 = new GregorianCalendar();
-                Date date = new Date();
-                cal1.setTime(date);
-                cal2.setTime(mArticle.getPublicationDate());
+                Calendar nowCalendar = new GregorianCalendar();
+                Calendar publicationCalendar = new GregorianCalendar();
+                nowCalendar.setTime(new Date());
+                publicationCalendar.setTime(mArticle.getPublicationDate());
 
                 // The elapsed time is truncated to whole hours. For example, 59 minutes gives 0
                 // and shows minutes, 90 minutes gives 1, 150 minutes gives 2 with the hours
                 // string, and 24 hours or more falls through to the calendar date.
-                long nbrHours = TimeUnit.MILLISECONDS.toHours(cal1.getTimeInMillis() - cal2.getTimeInMillis());
+                long nbrHours = TimeUnit.MILLISECONDS.toHours(nowCalendar.getTimeInMillis() - publicationCalendar.getTimeInMillis());
                 String displayDate;
                 if (nbrHours == 0) {
-                    long nbrMinute = TimeUnit.MILLISECONDS.toMinutes(cal1.getTimeInMillis() - cal2.getTimeInMillis());
+                    long nbrMinute = TimeUnit.MILLISECONDS.toMinutes(nowCalendar.getTimeInMillis() - publicationCalendar.getTimeInMillis());
                     displayDate = getString(R.string.articleDetailFragment_meta_xMin, nbrMinute);
 
                 } else if (nbrHours == 1) {
@@ -509,7 +508,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
                         viewEmbedArticle.findViewById(R.id.view_authors).setVisibility(View.GONE);
                     }
 
-                    LayoutHelper.displayTitle(getActivity(), articleEmbed, ((TextView) viewEmbedArticle.findViewById(R.id.textView_title)), null, false, 0);
+                    LayoutHelper.displayTitle(getActivity(), articleEmbed, viewEmbedArticle.findViewById(R.id.textView_title), null, false, 0);
                     if (!TextUtils.isEmpty(articleEmbed.getBody())) {
                         ((TextView) viewEmbedArticle.findViewById(R.id.textView_body)).setText(APIUpgradeHelper.fromHtml(articleEmbed.getBody()));
                     }
@@ -691,7 +690,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
                 Bundle bundle = new Bundle();
                 bundle.putString("nid", mArticle.getId());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AddCommentActivity.REQUEST_CODE__ADD_COMMENT);
             } else {
                 Intent intent = new Intent(getActivity(), CommentsActivity.class);
                 Bundle bundle = new Bundle();
@@ -708,7 +707,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
         switch (requestCode) {
             // Request code 1 is the code used when starting both AddCommentActivity and
             // PlayerActivity.
-            case 1:
+            case AddCommentActivity.REQUEST_CODE__ADD_COMMENT:
                 // A cancelled or failed result with code 1 shows nothing.
                 if (Activity.RESULT_OK == resultCode) {
                     MessageHelper.showSnackBarInfo(getContext(), R.string.articleDetailFragment_comments_success);
