@@ -103,7 +103,7 @@ public abstract class AbstractAdaptivePopupActivity extends AbstractBaseActivity
     protected boolean isActivityPopup() {
         // Tablets are treated as popups, so the superclass skips the base layout, the toolbar
         // drawing and the drawer lock.
-        return isTablet() ? true : false;
+        return isTablet();
     }
 
 

@@ -202,7 +202,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
      * 
      */
     protected boolean isSmartphone() {
-        return !isTablet() ? true : false;
+        return !isTablet();
     }
 
 
@@ -212,7 +212,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
 
 
     protected boolean isPortrait() {
-        return !isLandscape() ? true : false;
+        return !isLandscape();
     }
 
 

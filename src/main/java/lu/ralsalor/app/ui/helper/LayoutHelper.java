@@ -329,9 +329,9 @@ public class LayoutHelper {
         } else {
             String toolbarTitle = section.getLabel();
             String toolbarColor = section.getColor();
-            // The valueOf(name()) round trip returns NEWS itself, so this is NEWS's ordinal. The
+            // The context is NEWS's ordinal: the
             // receiver must map the int back using the same enum order.
-            int contextId = ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.name()).ordinal();
+            int contextId = ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.ordinal();
             Bundle bundle = new Bundle();
             Intent intent = new Intent(context, ArticlesNewsActivity.class);
             bundle.putParcelable("extra.section", section);

@@ -872,7 +872,7 @@ public class Article implements Parcelable, Serializable {
         aDest.writeLong(editorialUpdateDate != null ? editorialUpdateDate.getTime() : 0);
         // The type is written by ordinal and read back through Type.values(), so the order of the
         // Type constants must not change. The type must not be null here.
-        aDest.writeInt(Type.valueOf(type.name()).ordinal());
+        aDest.writeInt(type.ordinal());
         aDest.writeString(id);
         aDest.writeString(sectionContext);
         aDest.writeString(articleContext);

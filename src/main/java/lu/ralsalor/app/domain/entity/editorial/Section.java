@@ -311,9 +311,9 @@ public class Section implements Parcelable, Serializable, Cloneable {
         // A null content type is written as DPI's ordinal, so it reads back as DPI rather than
         // null.
         if (contentType != null) {
-            dest.writeInt(DPISectionContentType.valueOf(contentType.name()).ordinal());
+            dest.writeInt(contentType.ordinal());
         } else {
-            dest.writeInt(DPISectionContentType.valueOf(DPISectionContentType.DPI.name()).ordinal());
+            dest.writeInt(DPISectionContentType.DPI.ordinal());
         }
         dest.writeString(feed);
         dest.writeString(label);

@@ -108,7 +108,7 @@ public class AuthenticationFragment extends AbstractBaseFragment {
         final Bundle arguments = new Bundle();
         // The context is stored as its ordinal and read back with values() in onCreate; a null
         // context throws here.
-        arguments.putInt(ARG__AUTHENTICATION_CONTEXT, AuthenticationActivity.AuthenticationContext.valueOf(authenticationContext.name()).ordinal());
+        arguments.putInt(ARG__AUTHENTICATION_CONTEXT, authenticationContext.ordinal());
 
         final AuthenticationFragment authenticationFragment = new AuthenticationFragment();
         authenticationFragment.setArguments(arguments);

@@ -103,8 +103,8 @@ public class FavoritesActivity
                     bundle.putString("extra.toolbar_title", getString(R.string.activityTitle_favoritesActivity));
                     bundle.putInt("extra.article_position", 0);
                     // The context is sent as an ordinal, so moving FAVORITES within the enum
-                    // changes the value sent. valueOf(name()) returns the same constant.
-                    bundle.putInt("extra.articles_context", ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.name()).ordinal());
+                    // changes the value sent.
+                    bundle.putInt("extra.articles_context", ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.ordinal());
                     intent.putExtras(bundle);
                     startActivity(intent);
 

@@ -31,7 +31,7 @@ public class FavoritesAdapter
     @Override
     public int getItemViewType(int position) {
         // Every row uses the STANDARD cell type, which matches the single layout inflated below.
-        return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+        return CellType.STANDARD.ordinal();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FavoritesAdapter
     @Override
     public void onArticleClicked(Article article, int position) {
         String toolbarTitle = mContext.getString(R.string.activityTitle_favoritesActivity);
-        int articlesContext = ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.name()).ordinal();
+        int articlesContext = ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.ordinal();
 
         Bundle bundle = new Bundle();
         Intent intent = new Intent(mContext, ArticlesNewsActivity.class);

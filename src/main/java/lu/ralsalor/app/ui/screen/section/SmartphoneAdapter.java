@@ -150,13 +150,13 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (item == null) {
             // The view type is the CellType ordinal. onCreateViewHolder maps it back with
             // values(), so the two must stay in step.
-            return SmartphoneAdapter.CellType.valueOf(CellType.LOAD_MORE.name()).ordinal();
+            return CellType.LOAD_MORE.ordinal();
         } else if (item instanceof Article && isLargePlus((Article) item)) {
-            return SmartphoneAdapter.CellType.valueOf(CellType.LARGE_PLUS.name()).ordinal();
+            return CellType.LARGE_PLUS.ordinal();
         } else if (item instanceof FakeItem) {
-            return SmartphoneAdapter.CellType.valueOf(CellType.FAKE_ITEM.name()).ordinal();
+            return CellType.FAKE_ITEM.ordinal();
         } else {
-            return SmartphoneAdapter.CellType.valueOf(CellType.STANDARD.name()).ordinal();
+            return CellType.STANDARD.ordinal();
         }
     }
 

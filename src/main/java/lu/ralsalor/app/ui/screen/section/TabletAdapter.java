@@ -148,12 +148,12 @@ public class TabletAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
         // rather than LARGE_PLUS. A gallery without pictures falls through to the position rule.
         Article article = mArticles.get(position);
         if (Article.Type.GALLERY == article.getType() && CollectionUtils.isNotEmpty(article.getPictures())) {
-            return ((CellType.valueOf(CellType.GALLERY.name())).ordinal());
+            return CellType.GALLERY.ordinal();
         } else {
             if (position == 0) {
-                return ((CellType.valueOf(CellType.LARGE_PLUS.name())).ordinal());
+                return CellType.LARGE_PLUS.ordinal();
             } else {
-                return ((CellType.valueOf(CellType.STANDARD.name())).ordinal());
+                return CellType.STANDARD.ordinal();
             }
         }
     }

@@ -51,7 +51,7 @@ public class ArticleDetailTabletAdapter
 	@Override
 	public int getItemViewType(int position) {
 		// Every row uses the STANDARD cell type.
-		return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+		return CellType.STANDARD.ordinal();
 	}
 
 	@Override
