@@ -329,8 +329,7 @@ public class LayoutHelper {
         } else {
             String toolbarTitle = section.getLabel();
             String toolbarColor = section.getColor();
-            // The context is NEWS's ordinal: the
-            // receiver must map the int back using the same enum order.
+            // The context is NEWS's ordinal: the receiver must map the int back using the same enum order.
             int contextId = ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.ordinal();
             Bundle bundle = new Bundle();
             Intent intent = new Intent(context, ArticlesNewsActivity.class);
